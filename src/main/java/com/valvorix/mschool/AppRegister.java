@@ -1,0 +1,19 @@
+package com.valvorix.mschool;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+ 		// Runs on every broadcast received. A new API object is created each time and then
+ 		// registered with WeChat.
+ 		final IWXAPI wxapi = WXAPIFactory.createWXAPI(context, null);
+ 		// 将该app注册到微信
+ 		wxapi.registerApp("YOUR_WX_APP_ID");
+    }
+}

@@ -1,0 +1,36 @@
+package com.valvorix.mschool.util;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateUtil {
+    /**
+     * Parses a yyyy-MM-dd string. Null or unparseable input yields null; a parse failure also
+     * prints its stack trace.
+     */
+    public static Date getDateFromString(String date_str) {
+        System.out.println(date_str);
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+        Date date = null;
+
+        try {
+            try {
+                date = df.parse(date_str);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        } catch (Throwable e) {
+        }
+
+        return date;
+    }
+
+    public static String getStringFromDate(Date date) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        // Uses the same pattern as getDateFromString, so the output parses back.
+        String date_str = sdf.format(date);
+        return date_str;
+    }
+}

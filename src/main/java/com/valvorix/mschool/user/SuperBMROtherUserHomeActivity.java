@@ -187,7 +187,7 @@ public class SuperBMROtherUserHomeActivity extends Activity {
                         focusButton.setText("+关注");
                         focusCount -= 1;
                     }
-                    myUser.setFansCount(focusCount);
+                    myUser.setFocusCount(focusCount);
                     myUser.saveToLocale();
                 } catch (JSONException e) {
                     e.printStackTrace();

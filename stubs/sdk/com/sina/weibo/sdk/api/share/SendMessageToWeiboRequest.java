@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the share SDK of package com.sina.weibo.sdk (not served by any registry):
+ * only the members this app calls.
+ */
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMessage;
+
+public class SendMessageToWeiboRequest {
+
+    public String transaction;
+    public WeiboMessage message;
+}

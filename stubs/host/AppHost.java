@@ -45,14 +45,6 @@ public class AppHost {
         int shot = 0;
         long end = System.currentTimeMillis() + Long.getLong("host.seconds", 10) * 1000;
         while (System.currentTimeMillis() < end) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                activity = Robolectric.buildActivity(
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                        .setup().get();
-            }
             View screen = activity.getWindow().getDecorView();
             StringBuilder texts = new StringBuilder();
             collectTexts(screen, texts);
@@ -66,6 +58,14 @@ public class AppHost {
                 try (FileOutputStream out = new FileOutputStream(png)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                activity = Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                        .setup().get();
             }
         }
         server.stop();

@@ -90,7 +90,6 @@ public class ZaZhiListActivity extends Activity {
 		
 		});
 		getCurrentDays();
-		getData();
 	}
 	
 	private void getCurrentDays(){
@@ -117,9 +116,10 @@ public class ZaZhiListActivity extends Activity {
 				
 			}
 
+			// 文章行带着当天日期，所以列表在日期返回之后再请求
 			@Override
 			public void onFinished() {
-				
+				getData();
 			}
 		});
 	}

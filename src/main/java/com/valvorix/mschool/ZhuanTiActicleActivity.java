@@ -158,6 +158,13 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
 		         }
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// 离开本页后摇一摇不再切换模式
+		sensorManager.unregisterListener(sensorEventListener);
+	}
+
 	@RequiresApi(api = Build.VERSION_CODES.M)
 	private void infoViews() {
 		LoadDialog.show(this);
@@ -770,6 +777,7 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
  			topCommentStyle.setVisibility(View.GONE);
  			CommentCount.setVisibility(View.VISIBLE);
  			CommentImage.setVisibility(View.VISIBLE);
+ 			modelLine.setVisibility(View.VISIBLE);
  			CommentContent.setFocusable(false);
  			CommentContent.setText("我来说两句...");
  			ViewGroup.LayoutParams params = CommentContent.getLayoutParams();

@@ -220,6 +220,7 @@ public class ActionAdapter extends BaseAdapter{
 					intent.putExtra("coverimageUrl",coverimageUrl.getText());
 					intent.putExtra("htmlPath",htmlPath.getText());
 					intent.putExtra("videoUrl",videoUrl.getText());
+					intent.putExtra("titleaction",((TextView)v.findViewById(R.id.titleaction)).getText());
 					context.startActivity(intent);
 					
 				}

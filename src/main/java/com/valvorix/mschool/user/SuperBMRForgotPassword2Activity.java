@@ -36,7 +36,7 @@ public class SuperBMRForgotPassword2Activity extends Activity {
     private TextView phoneNumberTextView;
     private String phoneNumber;
 
-    private static int secondsCountDown = 60;
+    private int secondsCountDown = 60;
     private Timer verifyTimer;
 
     public String getPhoneNumber() {

@@ -54,6 +54,9 @@ public class WXAPIFactory {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_TEXT, message.title + " " + message.mediaObject.webpageUrl);
+            intent.putExtra("description", message.description);
+            intent.putExtra("thumbData", message.thumbData);
+            intent.putExtra("scene", req.scene);
             intent.setPackage(PACKAGE);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);

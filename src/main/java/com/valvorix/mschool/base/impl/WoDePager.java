@@ -254,9 +254,7 @@ public class WoDePager extends BasePager{
 				try {
 					JSONObject responseJson = new JSONObject(response);
 					JSONArray jsonArray = responseJson.getJSONArray("magaList");
-					if(jsonArray.length() == 0){
-						isSubscribeMoreList = false;
-					}
+					isSubscribeMoreList = jsonArray.length() > 0;// 空页之后才是最后一页
 					for(int i = 0; i < jsonArray.length(); i++){
 						JSONObject subscribeJSONObj = jsonArray.getJSONObject(i);
 						MagazinePastItem subscribeItem = new MagazinePastItem();
@@ -314,9 +312,7 @@ public class WoDePager extends BasePager{
 				try {
 					JSONObject responseJSON = new JSONObject(response);
 					JSONArray jsonArray = responseJSON.getJSONArray("userCollectList");
-					if(jsonArray.length() == 0){
-						isFavoriteMoreList= false;
-					}
+					isFavoriteMoreList = jsonArray.length() > 0;// 空页之后才是最后一页
 					
 					for(int i = 0; i < jsonArray.length(); i++){
 						JSONObject favoriteJSONObj = jsonArray.getJSONObject(i);

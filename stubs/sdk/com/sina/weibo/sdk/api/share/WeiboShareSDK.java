@@ -38,6 +38,8 @@ public class WeiboShareSDK {
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, page.title);
             intent.putExtra(Intent.EXTRA_TEXT, page.title + " " + page.actionUrl);
+            intent.putExtra("description", page.description);
+            intent.putExtra("thumbData", page.thumbData);
             intent.setPackage(PACKAGE);
             activity.startActivity(intent);
             return true;

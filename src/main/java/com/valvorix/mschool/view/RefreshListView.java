@@ -142,8 +142,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING) {
-            // 滑到最后一条（脚布局）时加载更多，完成前只调用一次
-            if (getLastVisiblePosition() == getCount() - 1 && !isLoadingMore
+            // 滑到最后一条数据时加载更多（隐藏的脚布局高度为 0，可能排不进列表），完成前只调用一次
+            if (getLastVisiblePosition() >= getCount() - 1 - getFooterViewsCount() && !isLoadingMore
                     && mCurrentState != STATE_REFRESHING) {
                 isLoadingMore = true;
                 mFooterView.setPadding(0, dp(12), 0, dp(12));// 显示脚布局

@@ -7,8 +7,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Button;
 
-import java.io.ByteArrayOutputStream;
-
 public class ImageUtil {
 
     /**
@@ -30,9 +28,7 @@ public class ImageUtil {
      * 图片转 Base64 文本 (PNG, 不换行), 上传头像用.
      */
     public static String getBase64StrByBitmap(Bitmap bitmap) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        return Base64.encodeToString(Util.bmpToByteArray(bitmap, false), Base64.NO_WRAP);
     }
 
     // 调整返回按钮左边图片

@@ -50,7 +50,7 @@ public class ExpatiatingActivity extends Activity{
 			"<p align=\"justify\" style=\"font-size: 18px\">" + zazhiContent + "</p>" +
 			"</body>" +
 			"</html>";
-		// A null encoding means the string is passed as plain data, not base64.
-		expatiatingInfo.loadData(zazhiContent, "text/html; charset=UTF-8", null);
+		// Passed as the page itself with its charset, so "#" and "%" in the text stay as they are.
+		expatiatingInfo.loadDataWithBaseURL(null, zazhiContent, "text/html", "UTF-8", null);
 	}
 }

@@ -124,17 +124,21 @@ public class PastZaZhiListActivity extends Activity{
             public void onSuccess(String result) {
                 try {
                     parseData(result);
-                    // Runs only when parsing succeeded. Network or JSON errors leave the list's
-                    // refresh state as it was.
+                    // Marks the refresh successful; a JSON or network error ends it unsuccessfully.
                     zazhiListView.onRefreshComplete(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    zazhiListView.onRefreshComplete(false);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                if (nowPage > 1) {
+                    nowPage--;
+                }
+                zazhiListView.onRefreshComplete(false);
+                Toast.makeText(PastZaZhiListActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -144,7 +148,7 @@ public class PastZaZhiListActivity extends Activity{
 
             @Override
             public void onFinished() {
-
+                LoadDialog.dismiss(PastZaZhiListActivity.this);
             }
         });
     }
@@ -185,8 +189,7 @@ public class PastZaZhiListActivity extends Activity{
             if (nowPage ==1) {
                 pastZaiZhiListAdapter = new PastZaiZhiListAdapter(this, magazineInfoBeanList);
                 zazhiListView.setAdapter(pastZaiZhiListAdapter);
-                // The loading dialog shown in infoViews is dismissed only when a non-empty first
-                // page arrives.
+                // The loading dialog shown in infoViews is also dismissed when any answer ends.
                 LoadDialog.dismiss(this);
             }else {
                 pastZaiZhiListAdapter.notifyDataSetChanged();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvorix.mschool.adapter.PastZaiZhiZhuanTiListAdapter;
 import com.valvorix.mschool.entity.MagazineInfoBean;
@@ -86,7 +87,7 @@ public class PastZaZhiZhuanTiListActivity extends Activity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(PastZaZhiZhuanTiListActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override

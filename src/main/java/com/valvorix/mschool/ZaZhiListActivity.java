@@ -138,12 +138,17 @@ public class ZaZhiListActivity extends Activity {
 					zazhiListView.onRefreshComplete(true);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					zazhiListView.onRefreshComplete(false);
 				}				
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				
+				if(nowPage > 1){
+					nowPage--;
+				}
+				zazhiListView.onRefreshComplete(false);
+				Toast.makeText(ZaZhiListActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -165,7 +170,7 @@ public class ZaZhiListActivity extends Activity {
 		if(jsonArray.length() == 0){
 			specialCodeBeanList = new ArrayList<SpecialCodeBean>();
 		}
-		if(nowPage == 1){
+		if(nowPage == 1 && jsonArray.length() != 0){
 			SpecialCodeBean specialCodeBean = new SpecialCodeBean();
 			jsonObject = (JSONObject) jsonArray.get(0);
 			specialCodeBean.setbTitle(jsonObject.getString("bTitle"));

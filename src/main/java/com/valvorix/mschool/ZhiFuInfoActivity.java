@@ -182,7 +182,7 @@ public class ZhiFuInfoActivity extends Activity {
 			}
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				
+				Toast.makeText(ZhiFuInfoActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
@@ -304,8 +304,8 @@ public class ZhiFuInfoActivity extends Activity {
 						Date date = new Date(System.currentTimeMillis());
 						beginDate = datematter.format(date)+ "01日";
 						cal.add(Calendar.MONTH, Integer.valueOf(it.getText().toString())-1);
-						zhifujine.setText("您购买的是\n"+beginDate + "-" + datematter.format(cal.getTime()) + "-01日刊");
-						zhifuexpriesInfo = "您已成功订阅\n" + beginDate + "-" + datematter.format(cal.getTime()) + "-01日 的超级商学院杂志。";
+						zhifujine.setText("您购买的是\n"+beginDate + "-" + datematter.format(cal.getTime()) + "01日刊");
+						zhifuexpriesInfo = "您已成功订阅\n" + beginDate + "-" + datematter.format(cal.getTime()) + "01日 的超级商学院杂志。";
 					}
 					zhifuexpries.setText("支付￥" + pd.getText() + "元");
 					zhifujineInfo = "感谢您的订阅，为公益做出贡献!";
@@ -342,7 +342,7 @@ public class ZhiFuInfoActivity extends Activity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				Toast.makeText(ZhiFuInfoActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -7,17 +7,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+import com.valvorix.mschool.entity.MagazinePastItem;
+import com.valvorix.mschool.entity.UserMagazineItem;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PastZaZhiListActivityTest extends AppTestCase {
@@ -66,7 +78,7 @@ public class PastZaZhiListActivityTest extends AppTestCase {
         // 订阅 on an unheld issue opens the payment screen with its press time.
         plain.performClick();
         ZhiFuInfoActivity pay = next(activity, ZhiFuInfoActivity.class);
-        assertEquals("2025-01-01", pay.getIntent().getStringExtra("pressTime"));
+        assertEquals("2025-01-01 0", pay.getIntent().getStringExtra("pressTime") + " " + pay.getIntent().getStringExtra("buyInDate"));
 
         // A row opens the issue's contents: header, then a tab row before each section's articles.
         row(list, 3).performClick();
@@ -123,6 +135,40 @@ public class PastZaZhiListActivityTest extends AppTestCase {
             return "最后一页了".equals(ShadowToast.getTextOfLatestToast());
         });
         assertEquals(15, list.getCount());
+    }
+
+    @Test
+    public void failedOrEmptyFirstPageClosesTheLoadDialog() throws IOException {
+        server.stop();
+        open();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+        Path seed = Files.write(Files.createTempFile("seed", ".json"), "{}".getBytes());
+        System.setProperty("backend.seed", seed.toString());
+        server = BackendServer.start(0);
+        System.clearProperty("backend.seed");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        open();
+        Dialog empty = ShadowDialog.getLatestDialog();
+        waitFor(() -> !empty.isShowing());
+    }
+
+    @Test
+    public void itemsKeepTheirDatesThroughAParcel() {
+        MagazinePastItem past = new MagazinePastItem();
+        past.setMagazineDate(new Date(1735689600000L));
+        past.setPressTime("2025-01-01");
+        UserMagazineItem favourite = new UserMagazineItem();
+        favourite.setMagazineDate(new Date(1735689600000L));
+        Parcel parcel = Parcel.obtain();
+        past.writeToParcel(parcel, 0);
+        favourite.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        MagazinePastItem pastCopy = MagazinePastItem.CREATOR.createFromParcel(parcel);
+        assertEquals(past.getMagazineDate() + " 2025-01-01", pastCopy.getMagazineDate() + " " + pastCopy.getPressTime());
+        assertEquals(favourite.getMagazineDate(), UserMagazineItem.CREATOR.createFromParcel(parcel).getMagazineDate());
     }
 
     private static void scrollToEnd(ListView list) {

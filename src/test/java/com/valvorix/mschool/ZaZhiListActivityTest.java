@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import backend.BackendServer;
+
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -108,9 +110,38 @@ public class ZaZhiListActivityTest extends AppTestCase {
         View image = activity.findViewById(R.id.expatiatingImage);
         assertEquals(720, image.getWidth());
         assertEquals(360, image.getHeight());
-        ShadowWebView.LoadData page = shadowOf((WebView) activity.findViewById(R.id.expatiatingInfo)).getLastLoadData();
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) activity.findViewById(R.id.expatiatingInfo))
+                .getLastLoadDataWithBaseURL();
         assertEquals("<html><body><p align=\"justify\" style=\"font-size: 18px\">" + description + "</p></body></html>",
                 page.data);
-        assertEquals("text/html; charset=UTF-8", page.mimeType);
+        assertEquals("text/html UTF-8", page.mimeType + " " + page.encoding);
+    }
+
+    @Test
+    public void emptySectionEndsItsRefreshAndSaysLastPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZaZhiListActivity.class)
+                .putExtra("specialCode", (CharSequence) "none");
+        ListView list = (ListView) Robolectric.buildActivity(ZaZhiListActivity.class, intent).setup().get()
+                .findViewById(R.id.zazhiListView);
+        pullDown(list);
+        waitFor(() -> {
+            ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            return "最后一页了".equals(ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
+    public void failedLoadMoreSaysSoAndLoadsThatPageOnTheNextTry() {
+        ListView list = open("shizhan");
+        int port = server.port();
+        server.stop();
+        scrollToEnd(list);
+        waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(13, list.getCount());
+
+        server = BackendServer.start(port);
+        scrollToEnd(list);
+        waitFor(() -> list.getCount() == 15);
+        row(list, "[实战：小店定价]");
     }
 }

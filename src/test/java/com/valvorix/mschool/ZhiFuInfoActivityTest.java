@@ -21,7 +21,7 @@ public class ZhiFuInfoActivityTest extends AppTestCase {
     /** Opened as a past issue's 订阅 opens it, for the issue of that press time. */
     private static ZhiFuInfoActivity open(String pressTime) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhiFuInfoActivity.class);
-        intent.putExtra("buyInDate", R.id.buyInDate);
+        intent.putExtra("buyInDate", "0");
         intent.putExtra("pressTime", pressTime);
         return Robolectric.buildActivity(ZhiFuInfoActivity.class, intent).setup().get();
     }

@@ -105,7 +105,7 @@ public class PastZaiZhiListAdapter extends BaseAdapter {
                     // must keep R.id.pressTime under that parent, or this lookup returns null.
                     TextView pressTime = (TextView) ((View) v.getParent()).findViewById(R.id.pressTime);
                     Intent intent = new Intent(context,ZhiFuInfoActivity.class);
-                    intent.putExtra("buyInDate",R.id.buyInDate);
+                    intent.putExtra("buyInDate",magazineInfoBeanList.get(position).getBuyInDate());
                     intent.putExtra("pressTime",pressTime.getText().toString());
                     context.startActivity(intent);
                 }

@@ -53,6 +53,8 @@ public class MagazinePastItem implements Parcelable {
 	  price = in.readFloat();
 	  indexImageUrl = in.readString();
 	  buyInDate = in.readString();
+	  magazineDate = (Date) in.readSerializable();
+	  pressTime = in.readString();
   }
 
   public static final Creator<MagazinePastItem> CREATOR = new Creator<MagazinePastItem>() {
@@ -67,9 +69,6 @@ public class MagazinePastItem implements Parcelable {
 	  }
   };
 
-  /**
-   * magazineDate and pressTime are never written, so a copy read back from a Parcel has both null.
-   */
   @Override
   public void writeToParcel(Parcel dest, int flags) {
 	  dest.writeInt(magazineId);
@@ -82,6 +81,8 @@ public class MagazinePastItem implements Parcelable {
 	  dest.writeFloat(price);
 	  dest.writeString(indexImageUrl);
 	  dest.writeString(buyInDate);
+	  dest.writeSerializable(magazineDate);
+	  dest.writeString(pressTime);
   }
 
   @Override

@@ -48,6 +48,7 @@ public class UserMagazineItem implements Parcelable {
         magazineContent = in.readString();
         isLike = in.readInt();
         isCollect = in.readInt();
+        magazineDate = (Date) in.readSerializable();
         isSubscribe = in.readByte() != 0;
         indexImageUrl = in.readString();
         pressTime = in.readString();
@@ -63,6 +64,7 @@ public class UserMagazineItem implements Parcelable {
         dest.writeString(magazineContent);
         dest.writeInt(isLike);
         dest.writeInt(isCollect);
+        dest.writeSerializable(magazineDate);
         dest.writeByte((byte) (isSubscribe ? 1 : 0));
         dest.writeString(indexImageUrl);
         dest.writeString(pressTime);

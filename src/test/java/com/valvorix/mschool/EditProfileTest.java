@@ -1,6 +1,7 @@
 package com.valvorix.mschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.valvorix.mschool.user.SuperBMRUser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class EditProfileTest extends AppTestCase {
 
@@ -113,5 +115,17 @@ public class EditProfileTest extends AppTestCase {
         SuperBMREditProfileActivity again = openEditProfile();
         assertEquals("林晓", text(again, R.id.et_nick_name));
         assertEquals("北京", text(again, R.id.tv_location));
+    }
+
+    @Test
+    public void aFailedSaveIsToldAndKeepsTheScreen() {
+        loginAsUser1();
+        SuperBMREditProfileActivity edit = openEditProfile();
+        ((EditText) edit.findViewById(R.id.et_nick_name)).setText("小林");
+        server.stop();
+        edit.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+        assertEquals("林晓", SuperBMRUser.getOwnUser(edit).getNickname());
     }
 }

@@ -14,11 +14,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valvorix.mschool.user.SuperBMRForgotPassword1Activity;
 import com.valvorix.mschool.user.SuperBMRForgotPassword2Activity;
 import com.valvorix.mschool.user.SuperBMRForgotPassword3Activity;
 import com.valvorix.mschool.user.SuperBMRLoginActivity;
 import com.valvorix.mschool.user.SuperBMRUser;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,5 +139,30 @@ public class ForgotPasswordTest extends AppTestCase {
         long took = System.currentTimeMillis() - start;
         assertTrue("took " + took, took > 55000 && took < 65000);
         assertEquals("获取验证码", again.getText().toString());
+    }
+
+    @Test
+    public void newPasswordIsSentInTheBodyNotTheUrl() throws Exception {
+        String[] query = new String[1];
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", ex -> {
+            query[0] = String.valueOf(ex.getRequestURI().getRawQuery());
+            byte[] body = "{\"result\":\"fail\",\"info\":\"seen\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        fake.start();
+        System.setProperty("http.proxyPort", String.valueOf(fake.getAddress().getPort()));
+        try {
+            SuperBMRForgotPassword3Activity password = open(SuperBMRForgotPassword3Activity.class, "13800000002");
+            type(password, R.id.et_password, "newpass1");
+            type(password, R.id.et_repassword, "newpass1");
+            password.findViewById(R.id.btn_ok).performClick();
+            waitFor(() -> "seen".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(query[0], query[0].contains("newpass1"));
+        } finally {
+            fake.stop(0);
+        }
     }
 }

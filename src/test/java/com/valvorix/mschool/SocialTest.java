@@ -6,18 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valvorix.mschool.user.SuperBMROtherUserHomeActivity;
 import com.valvorix.mschool.user.SuperBMRSocialActivity;
 import com.valvorix.mschool.user.SuperBMRUser;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class SocialTest extends AppTestCase {
 
@@ -115,5 +121,35 @@ public class SocialTest extends AppTestCase {
         assertEquals(1, me.getFocusCount());
         assertEquals(3, me.getFansCount());
         assertEquals("我的关注 1", text(openSocial(), R.id.btn_my_follow));
+    }
+
+    @Test
+    public void aFavouriteWithANullLikeFlagIsStillListed() throws Exception {
+        // a backend answering isLike null for a favourite, and nothing subscribed
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", ex -> {
+            byte[] body = (ex.getRequestURI().getPath().endsWith("app/getCollectionList")
+                    ? "{\"userCollectList\":[{\"collectSpecialId\":\"1\",\"collectDailyId\":\"0\",\"bTitle\":\"春日\","
+                    + "\"simDescription\":\"d\",\"isLike\":null,\"buyInDate\":\"1\",\"pressTime\":\"2023-03-01\",\"thumbnail\":\"\"}]}"
+                    : "{\"magaList\":[]}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        fake.start();
+        System.setProperty("http.proxyPort", String.valueOf(fake.getAddress().getPort()));
+        try {
+            SuperBMRUser other = new SuperBMRUser(RuntimeEnvironment.getApplication());
+            other.setUserId(3);
+            other.setNickname("赵婷");
+            Bundle extras = new Bundle();
+            extras.putParcelable("otherUser", other);
+            SuperBMROtherUserHomeActivity home = Robolectric.buildActivity(SuperBMROtherUserHomeActivity.class,
+                    new Intent().putExtras(extras)).setup().get();
+            home.findViewById(R.id.btn_favorite).performClick();
+            waitFor(() -> texts(home.findViewById(R.id.lv_listview)).contains("[春日]"));
+        } finally {
+            fake.stop(0);
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valvorix.mschool.R;
 import com.valvorix.mschool.global.GlobalContants;
@@ -225,12 +226,13 @@ public class SuperBMREditProfileActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SuperBMREditProfileActivity.this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(SuperBMREditProfileActivity.this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -311,7 +313,7 @@ public class SuperBMREditProfileActivity extends Activity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(SuperBMREditProfileActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

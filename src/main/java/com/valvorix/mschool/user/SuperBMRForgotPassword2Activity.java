@@ -109,12 +109,13 @@ public class SuperBMRForgotPassword2Activity extends Activity {
                     Toast.makeText(SuperBMRForgotPassword2Activity.this, "验证码发送成功，请稍后查看短信", Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SuperBMRForgotPassword2Activity.this, "验证码获取失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(SuperBMRForgotPassword2Activity.this, "验证码获取失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -127,6 +128,14 @@ public class SuperBMRForgotPassword2Activity extends Activity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (verifyTimer != null) {
+            verifyTimer.cancel();
+        }
     }
 
     private class VerifyTask extends TimerTask {

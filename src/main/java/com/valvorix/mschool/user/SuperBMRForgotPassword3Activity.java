@@ -68,7 +68,7 @@ public class SuperBMRForgotPassword3Activity extends Activity {
         } else {
             RequestParams params = new RequestParams("http://www.school-app.example/busapp-web/app/updatePass");
             params.addQueryStringParameter("userName", phoneNumber);
-            params.addQueryStringParameter("passWord", password);
+            params.addBodyParameter("passWord", password);
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -100,7 +100,7 @@ public class SuperBMRForgotPassword3Activity extends Activity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    Toast.makeText(SuperBMRForgotPassword3Activity.this, "密码修改失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

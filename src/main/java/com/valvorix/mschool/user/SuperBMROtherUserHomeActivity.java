@@ -287,7 +287,7 @@ public class SuperBMROtherUserHomeActivity extends Activity {
                                     favoriteItem.setCollectDailyId(favoriteJSONObj.getString("collectDailyId"));
                                     favoriteItem.setMagazineTitle(favoriteJSONObj.getString("bTitle"));
                                     favoriteItem.setMagazineContent(favoriteJSONObj.getString("simDescription"));
-                                    String likeStr = favoriteJSONObj.getString("isLike");
+                                    String likeStr = favoriteJSONObj.isNull("isLike") ? null : favoriteJSONObj.getString("isLike");
                                     if(likeStr != null){
                                         favoriteItem.setIsLike(Integer.parseInt(likeStr));
                                     }else{

@@ -157,7 +157,7 @@ public class SuperBMRSocialActivity extends Activity {
 		            myFansButton.setText("我的粉丝 "+myFansList.size());
 		            myUser.setFansCount(myFansList.size());
 		            myUser.saveToLocale();
-		            updateGridLayout(SocialType_Fans);
+		            updateGridLayout(currentSocialType);
 
 			        String getFollowURL="http://app-server.example/busapp-web/app/getFocusList";
 					RequestParams params=new RequestParams(getFollowURL);
@@ -181,6 +181,7 @@ public class SuperBMRSocialActivity extends Activity {
 					            myFollowButton.setText("我的关注 "+myFollowList.size());
 					            myUser.setFocusCount(myFollowList.size());
 					            myUser.saveToLocale();
+					            updateGridLayout(currentSocialType);
 							} catch (JSONException e) {
 					            e.printStackTrace();
 			        		}

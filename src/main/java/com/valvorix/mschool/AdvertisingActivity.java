@@ -51,6 +51,13 @@ public class AdvertisingActivity extends Activity{
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving (back pressed) stops the countdown, so it opens no next screen later.
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+	}
 
 	
 	public void initViews(){
@@ -62,13 +69,17 @@ public class AdvertisingActivity extends Activity{
 			getData();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			// No countdown without an advertisement: recLen is still 0, so this opens the next screen.
+			LoadDialog.dismiss(AdvertisingActivity.this);
+			handler.sendEmptyMessage(1);
 		}
 		
 	}
 	
 	/**
 	 * Only the first entry of advertisementList is used. An empty list or any missing key throws
-	 * JSONException, which initViews catches before the countdown starts.
+	 * JSONException, which initViews catches before the countdown starts; it then goes straight on
+	 * to the next screen.
 	 */
 	private void getData() throws JSONException{
 		JSONObject jsonObject = new JSONObject(advertisingInfo);
@@ -124,7 +135,7 @@ public class AdvertisingActivity extends Activity{
         public void handleMessage(Message msg) {
             switch (msg.what) {  
                   case 1:  
-                   if(recLen == 0){
+                   if(recLen <= 0){
                 	   // Cancelled before leaving so no further ticks arrive after finish().
                 	   timer.cancel();
                 	   if(user_first){

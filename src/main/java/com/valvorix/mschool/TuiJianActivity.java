@@ -209,6 +209,10 @@ public class TuiJianActivity extends Activity{
 		fenxiang.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				//文章还没取到时没有可分享的内容
+				if(specialDetailInfoBean == null){
+					return;
+				}
 				CommentImage.setEnabled(false);
 				CommentContent.setEnabled(false);
 				ActicleShare.setVisibility(View.VISIBLE);
@@ -357,11 +361,15 @@ public class TuiJianActivity extends Activity{
 					parseData(arg0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					specialDetailInfoBean = null;
+					LoadDialog.dismiss(TuiJianActivity.this);
+					Toast.makeText(TuiJianActivity.this, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				
+				LoadDialog.dismiss(TuiJianActivity.this);
+				Toast.makeText(TuiJianActivity.this, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onCancelled(Callback.CancelledException arg0) {
@@ -398,7 +406,7 @@ public class TuiJianActivity extends Activity{
 			
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				
+				Toast.makeText(TuiJianActivity.this, "收藏失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -431,7 +439,7 @@ public class TuiJianActivity extends Activity{
 			
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				
+				Toast.makeText(TuiJianActivity.this, "点赞失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -467,7 +475,7 @@ public class TuiJianActivity extends Activity{
 			
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				
+				Toast.makeText(TuiJianActivity.this, "评论失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override

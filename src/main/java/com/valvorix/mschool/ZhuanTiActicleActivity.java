@@ -165,6 +165,15 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
 		sensorManager.unregisterListener(sensorEventListener);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mediaPlayer != null){
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+
 	@RequiresApi(api = Build.VERSION_CODES.M)
 	private void infoViews() {
 		LoadDialog.show(this);
@@ -328,6 +337,10 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
 			
 			@Override
 			public void onClick(View v) {
+				// 文章还没取到时没有可分享的内容
+				if(specialDetailInfoBean == null){
+					return;
+				}
 				CommentImage.setEnabled(false);
 				CommentContent.setEnabled(false);
 				ActicleShare.setVisibility(View.VISIBLE);
@@ -509,6 +522,14 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
 			
 			@Override
 			public void onClick(View v) {
+				// 文章还没取到时不切换模式
+				if(specialDetailInfoBean == null){
+					return;
+				}
+				// 先放掉上一次的提示音
+				if(mediaPlayer != null){
+					mediaPlayer.release();
+				}
 				if(modelText.getText().toString().equals("简约模式")){
 					modelText.setText("全文模式");
 					Drawable pic = getResources().getDrawable(R.drawable.quanwen);
@@ -553,9 +574,9 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
 
 	        @Override
 	        public boolean onKey(View v, int keyCode, KeyEvent event) {
-	            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+	            // 按键时只清掉提示文字, 按键照常生效
+	            if (event.getAction() == KeyEvent.ACTION_DOWN && CommentContent.getText().toString().equals("随便说点什么吧!")) {
 	            	CommentContent.setText("");
-	                return true;
 	            }
 	            return false;
 	        }
@@ -635,7 +656,10 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
         double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY
                          + deltaZ * deltaZ)  / timeInterval * 100 ;
         //当加速大于指定值时模式提示音
-        if (speed >= SPEED_SHRESHOLD) {
+        if (speed >= SPEED_SHRESHOLD && specialDetailInfoBean != null) {
+        	if(mediaPlayer != null){
+        		mediaPlayer.release();
+        	}
         	if(modelText.getText().toString().equals("简约模式")){
 				modelText.setText("全文模式");
 				Drawable pic = getResources().getDrawable(R.drawable.quanwen);
@@ -680,12 +704,16 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
      				parseData(result);
      			} catch (JSONException e) {
      				e.printStackTrace();
+     				specialDetailInfoBean = null;
+     				LoadDialog.dismiss(ZhuanTiActicleActivity.this);
+     				Toast.makeText(ZhuanTiActicleActivity.this, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
      			}
              }
 
              @Override
              public void onError(Throwable ex, boolean isOnCallback) {
-
+             	LoadDialog.dismiss(ZhuanTiActicleActivity.this);
+             	Toast.makeText(ZhuanTiActicleActivity.this, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
              }
 
              @Override
@@ -725,7 +753,7 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
 
              @Override
              public void onError(Throwable ex, boolean isOnCallback) {
-
+             	Toast.makeText(ZhuanTiActicleActivity.this, "评论失败，请稍后再试", Toast.LENGTH_SHORT).show();
              }
 
              @Override
@@ -811,7 +839,7 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
 
              @Override
              public void onError(Throwable ex, boolean isOnCallback) {
-
+             	Toast.makeText(ZhuanTiActicleActivity.this, "收藏失败，请稍后再试", Toast.LENGTH_SHORT).show();
              }
 
              @Override
@@ -850,7 +878,7 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
 
              @Override
              public void onError(Throwable ex, boolean isOnCallback) {
-
+             	Toast.makeText(ZhuanTiActicleActivity.this, "点赞失败，请稍后再试", Toast.LENGTH_SHORT).show();
              }
 
              @Override

@@ -2,11 +2,13 @@ package com.valvorix.mschool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -28,6 +30,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J1 launch with the advertisement, J2 the first-run welcome. */
 public class LaunchTest extends AppTestCase {
@@ -105,5 +109,23 @@ public class LaunchTest extends AppTestCase {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         Activity tab = next(launch(), MainTabActivity.class);
         assertEquals("推荐文章", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void backStopsTheCountdownAndAnUnreadableAdvertisementGoesStraightOn() {
+        // 倒计时中按返回: 之后不再打开下一屏
+        Intent intent = shadowOf(launch()).getNextStartedActivity();
+        ActivityController<AdvertisingActivity> ad = Robolectric.buildActivity(AdvertisingActivity.class, intent).setup();
+        ad.get().onBackPressed();
+        ad.pause().stop().destroy();
+        idle(3500);
+        assertNull(shadowOf(ad.get()).getNextStartedActivity());
+
+        // 广告缺少字段: 加载框关闭, 直接进入下一屏
+        intent.putExtra("advertisingInfo", "{\"advertisementList\":[{\"id\":\"1\"}]}").putExtra("user_first", false);
+        AdvertisingActivity broken = Robolectric.buildActivity(AdvertisingActivity.class, intent).setup().get();
+        waitFor(() -> shadowOf(broken).peekNextStartedActivity() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        next(broken, MainTabActivity.class);
     }
 }

@@ -1,6 +1,7 @@
 package com.valvorix.mschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,18 +19,23 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class TuiJianActivityTest extends AppTestCase {
 
     /** Opens the article as the 推荐 list's row does, with the extras it gives. */
     private TuiJianActivity open(String dailyId, String isLike, String isCollect) {
+        TuiJianActivity activity = start(dailyId, isLike, isCollect);
+        waitFor(() -> shadowOf((WebView) activity.findViewById(R.id.dailyInfo)).getLastLoadedUrl() != null);
+        return activity;
+    }
+
+    private static TuiJianActivity start(String dailyId, String isLike, String isCollect) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TuiJianActivity.class)
                 .putExtra("dailyId", (CharSequence) dailyId).putExtra("isLike", (CharSequence) isLike)
                 .putExtra("isCollect", (CharSequence) isCollect);
-        TuiJianActivity activity = Robolectric.buildActivity(TuiJianActivity.class, intent).setup().get();
-        waitFor(() -> shadowOf((WebView) activity.findViewById(R.id.dailyInfo)).getLastLoadedUrl() != null);
-        return activity;
+        return Robolectric.buildActivity(TuiJianActivity.class, intent).setup().get();
     }
 
     private static int icon(TuiJianActivity activity, int id) {
@@ -158,6 +164,17 @@ public class TuiJianActivityTest extends AppTestCase {
         activity.findViewById(R.id.shareClose).performClick();
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.dailyInfomask).getVisibility());
+    }
+
+    @Test
+    public void failedLoadEndsTheWaitWithAMessage() {
+        server.stop();
+        TuiJianActivity activity = start("5", "1", "1");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.fenxiang).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.ActicleShare).getVisibility());
     }
 
     static void install(String packageName) {

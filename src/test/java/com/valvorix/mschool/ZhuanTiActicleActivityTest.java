@@ -1,6 +1,7 @@
 package com.valvorix.mschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +41,11 @@ public class ZhuanTiActicleActivityTest extends AppTestCase {
 
     /** Opens the article with the extras a section list row gives, on a device with an accelerometer. */
     private void open(String id, String isLike, String isCollect, String buyInDate) {
+        start(id, isLike, isCollect, buyInDate);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+    }
+
+    private void start(String id, String isLike, String isCollect, String buyInDate) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZhuanTiActicleActivity.class)
                 .putExtra("id", (CharSequence) id).putExtra("isLike", (CharSequence) isLike)
                 .putExtra("isCollect", (CharSequence) isCollect).putExtra("buyInDate", (CharSequence) buyInDate)
@@ -47,7 +55,6 @@ public class ZhuanTiActicleActivityTest extends AppTestCase {
         shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         controller.start().resume().visible();
         page = (WebView) activity.findViewById(R.id.specialInfo);
-        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
     }
 
     private SensorManager sensors() {
@@ -70,6 +77,13 @@ public class ZhuanTiActicleActivityTest extends AppTestCase {
         ShadowToast.reset();
         view.performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    private static void knowSounds() {
+        for (int raw : new int[] {R.raw.toall, R.raw.tosimple}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.valvorix.mschool/" + raw),
+                    new ShadowMediaPlayer.MediaInfo(500, 0));
+        }
     }
 
     private void shake(float x) {
@@ -98,7 +112,11 @@ public class ZhuanTiActicleActivityTest extends AppTestCase {
         assertEquals(View.GONE, activity.findViewById(R.id.modelLine).getVisibility());
         activity.findViewById(R.id.sendComment).performClick();
         assertEquals("评论内容不能为空！", ShadowToast.getTextOfLatestToast());
-        input.setText("定价讲得透");
+        input.setText("定价讲得透了");
+        input.setSelection(6);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertFalse(input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals("定价讲得透", input.getText().toString());
         clickAndWaitToast(activity.findViewById(R.id.sendComment));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("我来说两句...", input.getText().toString());
@@ -147,10 +165,7 @@ public class ZhuanTiActicleActivityTest extends AppTestCase {
 
     @Test
     public void modeSwitchesPageIconAndSoundByTapAndByShaking() {
-        for (int raw : new int[] {R.raw.toall, R.raw.tosimple}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.valvorix.mschool/" + raw),
-                    new ShadowMediaPlayer.MediaInfo(500, 0));
-        }
+        knowSounds();
         List<ShadowMediaPlayer> sounds = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
         open("101", "1", "0", "1");
@@ -170,6 +185,7 @@ public class ZhuanTiActicleActivityTest extends AppTestCase {
         assertEquals(R.drawable.jingjian, icon(R.id.modelImage));
         assertEquals(R.raw.toall, sounds.get(1).getSourceResId());
         assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(1).getState());
+        assertEquals(ShadowMediaPlayer.State.END, sounds.get(0).getState());
 
         // once the reader is left, shaking switches nothing
         controller.pause();
@@ -177,5 +193,28 @@ public class ZhuanTiActicleActivityTest extends AppTestCase {
         shake(0);
         assertEquals("简约模式", text(R.id.modelText));
         assertEquals(2, sounds.size());
+        // back on it, shaking switches again; leaving for good releases the last sound
+        controller.resume();
+        shake(0);
+        assertEquals("全文模式", text(R.id.modelText));
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, sounds.get(2).getState());
+    }
+
+    @Test
+    public void failedLoadEndsTheWaitWithAMessageAndShakingOrSharingDoesNotCrash() {
+        knowSounds();
+        server.stop();
+        start("101", "1", "0", "1");
+        shake(0);
+        idle(60);
+        shake(2000);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("加载失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.findViewById(R.id.modelLine).performClick();
+        activity.findViewById(R.id.fenxiang).performClick();
+        assertEquals("简约模式", text(R.id.modelText));
+        assertEquals(View.GONE, activity.findViewById(R.id.ActicleShare).getVisibility());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import backend.BackendServer;
 import com.valvorix.mschool.view.MyScrollView;
 import com.valvorix.mschool.view.RefreshListView;
 
@@ -148,6 +149,18 @@ public class HuoDongTest extends AppTestCase {
         touch(list, MotionEvent.ACTION_MOVE, 600);
         touch(list, MotionEvent.ACTION_UP, 600);
         waitFor(() -> rows(list) == 11);
+        scrollToEnd(list);
+        waitFor(() -> rows(list) == 13);
+    }
+
+    @Test
+    public void failedLoadMoreEndsTheWaitAndLosesNoPage() {
+        RefreshListView list = openTab();
+        server.stop();
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getView(list.getCount() - 1, null, list).getPaddingTop() < 0);
+        server = BackendServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         scrollToEnd(list);
         waitFor(() -> rows(list) == 13);
     }

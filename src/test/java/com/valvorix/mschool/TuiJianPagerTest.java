@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
+import backend.BackendServer;
 import com.valvorix.mschool.view.RefreshListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -67,6 +68,29 @@ public class TuiJianPagerTest extends AppTestCase {
         return intent.getCharSequenceExtra("dailyId").toString();
     }
 
+    /** The user pulls the list down from its top and lets go. */
+    private void pullDown() {
+        row(0);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 700; y += 40) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        assertTrue(texts(list).contains("[松开刷新]"));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
+        assertTrue(texts(list).contains("[正在刷新...]"));
+    }
+
+    /** The load-more footer has its negative top padding again: nothing is loading. */
+    private boolean footerHidden() {
+        return list.getAdapter().getView(list.getCount() - 1, null, list).getPaddingTop() < 0;
+    }
+
+    private void restartServer() {
+        server = BackendServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
     @Test
     public void feedShowsCarouselAndRowsThatOpenTheArticle() {
         open();
@@ -102,20 +126,32 @@ public class TuiJianPagerTest extends AppTestCase {
         assertEquals(15, rows());
 
         // 下拉刷新: 回到第一页, 又可以翻页
-        row(0);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 120; y <= 700; y += 40) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        assertTrue(texts(list).contains("[松开刷新]"));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
-        assertTrue(texts(list).contains("[正在刷新...]"));
+        pullDown();
         waitFor(() -> rows() == 11);
         assertTrue(texts(list).contains("[下拉刷新]"));
         ShadowToast.reset();
         scrollToEnd();
         waitFor(() -> rows() == 15);
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedRefreshAndLoadMoreEndTheWaitAndLoseNoPage() {
+        open();
+        server.stop();
+        pullDown();
+        waitFor(() -> texts(list).contains("[下拉刷新]"));
+        // 刷新失败后上拉: 重新加载第一页, 不崩溃
+        restartServer();
+        scrollToEnd();
+        waitFor(this::footerHidden);
+        assertEquals(11, rows());
+
+        server.stop();
+        scrollToEnd();
+        waitFor(this::footerHidden);
+        restartServer();
+        scrollToEnd();
+        waitFor(() -> rows() == 15);
     }
 }

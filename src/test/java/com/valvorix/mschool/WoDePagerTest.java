@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
 import com.valvorix.mschool.view.RefreshListView;
 
 import org.junit.Test;
@@ -91,5 +92,19 @@ public class WoDePagerTest extends AppTestCase {
         waitFor(() -> texts(tabs.findViewById(R.id.ll_no_content_view)).equals("[还没有收藏哦！！]"));
         tabs.findViewById(R.id.btn_subscribe).performClick();
         waitFor(() -> texts(tabs.findViewById(R.id.ll_no_content_view)).equals("[还没有订阅哦！！]"));
+    }
+
+    @Test
+    public void failedLoadMoreLosesNoPage() {
+        loginAsUser1();
+        RefreshListView subscribed = (RefreshListView) openWoDe().findViewById(R.id.lv_listviewsubscribe);
+        waitFor(() -> rows(subscribed) == 10);
+        server.stop();
+        scrollToEnd(subscribed);
+        idle(500); // the refused request's answer
+        server = BackendServer.start(0);
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        scrollToEnd(subscribed);
+        waitFor(() -> rows(subscribed) == 11);
     }
 }

@@ -120,12 +120,14 @@ public class HuoDongPager extends BasePager {
 					listView.onRefreshComplete(true);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listView.onRefreshComplete(false);
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				HuoDongPager.this.nowPage--;// 这一页没有加载
+				listView.onRefreshComplete(false);
 			}
 
 			@Override
@@ -147,7 +149,7 @@ public class HuoDongPager extends BasePager {
 		JSONObject jsonObjects = new JSONObject(result);
 		JSONArray jsonArray = jsonObjects.getJSONArray("action");
 		JSONArray jsonArray1 = jsonObjects.getJSONArray("bannerAction");
-		if (jsonArray1.length() != 0) {
+		if (jsonArray1.length() != 0 && nowPage == 1) {
 			actionInfoBannerList = new ArrayList<ActionInfoBean>();
 			for (int i = 0; i < jsonArray1.length(); i++) {
 				/**
@@ -218,7 +220,7 @@ public class HuoDongPager extends BasePager {
 		}
 
 		if (actionInfoBeanList.size() != 0) {
-			if (nowPage == 1) {
+			if (nowPage == 1 || actionAdapter == null) {
 				// 适配器
 				actionAdapter = new ActionAdapter(mActivity, actionInfoBeanList);
 				listView.setAdapter(actionAdapter);

@@ -99,12 +99,14 @@ public class TuiJianPager extends BasePager {
 					listView.onRefreshComplete(true);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listView.onRefreshComplete(false);
 				}
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				TuiJianPager.this.nowPage--;// 这一页没有加载
+				listView.onRefreshComplete(false);
 			}
 
 			@Override
@@ -127,7 +129,7 @@ public class TuiJianPager extends BasePager {
 		JSONObject jsonObjects = new JSONObject(result);
 		JSONArray jsonArray = jsonObjects.getJSONArray("messageBeanList");
 		JSONArray jsonArray1 = jsonObjects.getJSONArray("messageBeanCoverList");
-		if (jsonArray1.length() != 0) {
+		if (jsonArray1.length() != 0 && nowPage == 1) {
 			specialInfoBeanCoverList = new ArrayList<SpecialInfoBean>();
 			for (int i = 0; i < jsonArray1.length(); i++) {
 				/**
@@ -187,7 +189,7 @@ public class TuiJianPager extends BasePager {
 
 		}
 		if (specialInfoBeanList.size() != 0) {
-			if (nowPage == 1) {
+			if (nowPage == 1 || recommendedAdapter == null) {
 				// 适配器
 				recommendedAdapter = new RecommendedAdapter(mActivity, specialInfoBeanList);
 				listView.setAdapter(recommendedAdapter);

@@ -243,7 +243,8 @@ public class WoDePager extends BasePager{
 			public void onCancelled(Callback.CancelledException cex) {				
 			}
 			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {				
+			public void onError(Throwable ex, boolean isOnCallback) {
+				subscribePageIndex--;// 这一页没有加载
 			}
 			@Override
 			public void onFinished() {				
@@ -251,6 +252,9 @@ public class WoDePager extends BasePager{
 			
 			@Override
 			public void onSuccess(String response) {
+				if (currentArticleType != UserArticleType_Subscribe) {// 已切换到收藏
+					return;
+				}
 				try {
 					JSONObject responseJson = new JSONObject(response);
 					JSONArray jsonArray = responseJson.getJSONArray("magaList");
@@ -270,7 +274,7 @@ public class WoDePager extends BasePager{
 						subscribeItemList.add(subscribeItem);
 					}
 					if (subscribeItemList.size() != 0) {
-						if (subscribePageIndex == 1) {
+						if (subscribePageIndex == 1 || mySubscribeAdapter == null) {
 							mySubscribeAdapter = new MySubscribeAdapter(mActivity, subscribeItemList);
 							lv_listviewsubscribe.setAdapter(mySubscribeAdapter);
 						} else{							
@@ -302,13 +306,17 @@ public class WoDePager extends BasePager{
 			public void onCancelled(Callback.CancelledException cex) {				
 			}
 			@Override
-			public void onError(Throwable ex, boolean isOnCallback) {				
+			public void onError(Throwable ex, boolean isOnCallback) {
+				favoritePageIndex--;// 这一页没有加载
 			}
 			@Override
 			public void onFinished() {				
 			}
 			@Override
 			public void onSuccess(String response) {
+				if (currentArticleType != UserArticleType_Favorite) {// 已切换到订阅
+					return;
+				}
 				try {
 					JSONObject responseJSON = new JSONObject(response);
 					JSONArray jsonArray = responseJSON.getJSONArray("userCollectList");
@@ -331,7 +339,7 @@ public class WoDePager extends BasePager{
 					}
 					
 					if (favoriteItemList.size() != 0) {
-						if (favoritePageIndex == 1) {
+						if (favoritePageIndex == 1 || myFavoriteAdapter == null) {
 							myFavoriteAdapter = new MyFavoriteAdapter(mActivity, favoriteItemList);
 							lv_listviewfavorite.setAdapter(myFavoriteAdapter);
 						} else{							

@@ -13,10 +13,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.valvorix.mschool.user.SuperBMRUser;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +50,20 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Points the app at a one-off backend that answers each request with the JSON that answer gives. */
+    protected static HttpServer fakeBackend(Function<HttpExchange, String> answer) throws IOException {
+        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", ex -> {
+            byte[] body = answer.apply(ex).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        fake.start();
+        System.setProperty("http.proxyPort", String.valueOf(fake.getAddress().getPort()));
+        return fake;
     }
 
     /** Runs the main looper until the condition holds: x.http() answers come from real I/O. */

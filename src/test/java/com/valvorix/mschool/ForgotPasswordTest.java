@@ -21,9 +21,6 @@ import com.valvorix.mschool.user.SuperBMRForgotPassword3Activity;
 import com.valvorix.mschool.user.SuperBMRLoginActivity;
 import com.valvorix.mschool.user.SuperBMRUser;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -144,16 +141,10 @@ public class ForgotPasswordTest extends AppTestCase {
     @Test
     public void newPasswordIsSentInTheBodyNotTheUrl() throws Exception {
         String[] query = new String[1];
-        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fake.createContext("/", ex -> {
+        HttpServer fake = fakeBackend(ex -> {
             query[0] = String.valueOf(ex.getRequestURI().getRawQuery());
-            byte[] body = "{\"result\":\"fail\",\"info\":\"seen\"}".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
+            return "{\"result\":\"fail\",\"info\":\"seen\"}";
         });
-        fake.start();
-        System.setProperty("http.proxyPort", String.valueOf(fake.getAddress().getPort()));
         try {
             SuperBMRForgotPassword3Activity password = open(SuperBMRForgotPassword3Activity.class, "13800000002");
             type(password, R.id.et_password, "newpass1");

@@ -18,9 +18,6 @@ import com.valvorix.mschool.user.SuperBMROtherUserHomeActivity;
 import com.valvorix.mschool.user.SuperBMRSocialActivity;
 import com.valvorix.mschool.user.SuperBMRUser;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -126,18 +123,10 @@ public class SocialTest extends AppTestCase {
     @Test
     public void aFavouriteWithANullLikeFlagIsStillListed() throws Exception {
         // a backend answering isLike null for a favourite, and nothing subscribed
-        HttpServer fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        fake.createContext("/", ex -> {
-            byte[] body = (ex.getRequestURI().getPath().endsWith("app/getCollectionList")
-                    ? "{\"userCollectList\":[{\"collectSpecialId\":\"1\",\"collectDailyId\":\"0\",\"bTitle\":\"春日\","
-                    + "\"simDescription\":\"d\",\"isLike\":null,\"buyInDate\":\"1\",\"pressTime\":\"2023-03-01\",\"thumbnail\":\"\"}]}"
-                    : "{\"magaList\":[]}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        fake.start();
-        System.setProperty("http.proxyPort", String.valueOf(fake.getAddress().getPort()));
+        HttpServer fake = fakeBackend(ex -> ex.getRequestURI().getPath().endsWith("app/getCollectionList")
+                ? "{\"userCollectList\":[{\"collectSpecialId\":\"1\",\"collectDailyId\":\"0\",\"bTitle\":\"春日\","
+                + "\"simDescription\":\"d\",\"isLike\":null,\"buyInDate\":\"1\",\"pressTime\":\"2023-03-01\",\"thumbnail\":\"\"}]}"
+                : "{\"magaList\":[]}");
         try {
             SuperBMRUser other = new SuperBMRUser(RuntimeEnvironment.getApplication());
             other.setUserId(3);

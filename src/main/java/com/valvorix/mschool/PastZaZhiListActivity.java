@@ -134,9 +134,7 @@ public class PastZaZhiListActivity extends Activity{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                if (nowPage > 1) {
-                    nowPage--;
-                }
+                nowPage--;// 这一页没有加载
                 zazhiListView.onRefreshComplete(false);
                 Toast.makeText(PastZaZhiListActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
             }
@@ -189,8 +187,6 @@ public class PastZaZhiListActivity extends Activity{
             if (nowPage ==1) {
                 pastZaiZhiListAdapter = new PastZaiZhiListAdapter(this, magazineInfoBeanList);
                 zazhiListView.setAdapter(pastZaiZhiListAdapter);
-                // The loading dialog shown in infoViews is also dismissed when any answer ends.
-                LoadDialog.dismiss(this);
             }else {
                 pastZaiZhiListAdapter.notifyDataSetChanged();
             }

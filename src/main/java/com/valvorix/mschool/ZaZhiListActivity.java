@@ -144,9 +144,7 @@ public class ZaZhiListActivity extends Activity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				if(nowPage > 1){
-					nowPage--;
-				}
+				nowPage--;// 这一页没有加载
 				zazhiListView.onRefreshComplete(false);
 				Toast.makeText(ZaZhiListActivity.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 			}

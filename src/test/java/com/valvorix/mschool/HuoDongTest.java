@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import backend.BackendServer;
 import com.valvorix.mschool.view.MyScrollView;
 import com.valvorix.mschool.view.RefreshListView;
 
@@ -159,8 +158,7 @@ public class HuoDongTest extends AppTestCase {
         server.stop();
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getView(list.getCount() - 1, null, list).getPaddingTop() < 0);
-        server = BackendServer.start(0);
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        startServer();
         scrollToEnd(list);
         waitFor(() -> rows(list) == 13);
     }

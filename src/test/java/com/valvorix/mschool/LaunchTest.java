@@ -15,8 +15,6 @@ import android.text.TextWatcher;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -101,12 +99,11 @@ public class LaunchTest extends AppTestCase {
         server.stop();
         System.setProperty("backend.seed", file.getPath());
         try {
-            server = BackendServer.start(0);
+            startServer();
         } finally {
             System.clearProperty("backend.seed");
             file.delete();
         }
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         Activity tab = next(launch(), MainTabActivity.class);
         assertEquals("推荐文章", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
     }

@@ -17,7 +17,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import com.valvorix.mschool.entity.MagazinePastItem;
 import com.valvorix.mschool.entity.UserMagazineItem;
 
@@ -147,9 +146,8 @@ public class PastZaZhiListActivityTest extends AppTestCase {
 
         Path seed = Files.write(Files.createTempFile("seed", ".json"), "{}".getBytes());
         System.setProperty("backend.seed", seed.toString());
-        server = BackendServer.start(0);
+        startServer();
         System.clearProperty("backend.seed");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         open();
         Dialog empty = ShadowDialog.getLatestDialog();
         waitFor(() -> !empty.isShowing());

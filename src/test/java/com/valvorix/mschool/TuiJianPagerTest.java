@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 
-import backend.BackendServer;
 import com.valvorix.mschool.view.RefreshListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -87,8 +86,7 @@ public class TuiJianPagerTest extends AppTestCase {
     }
 
     private void restartServer() {
-        server = BackendServer.start(0);
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        startServer();
     }
 
     @Test

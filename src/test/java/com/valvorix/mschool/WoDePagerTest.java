@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import backend.BackendServer;
 import com.valvorix.mschool.view.RefreshListView;
 
 import org.junit.Test;
@@ -102,8 +101,7 @@ public class WoDePagerTest extends AppTestCase {
         server.stop();
         scrollToEnd(subscribed);
         idle(500); // the refused request's answer
-        server = BackendServer.start(0);
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        startServer();
         scrollToEnd(subscribed);
         waitFor(() -> rows(subscribed) == 11);
     }

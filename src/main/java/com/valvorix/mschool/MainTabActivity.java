@@ -279,30 +279,30 @@ public class MainTabActivity extends Activity implements ViewPager.OnPageChangeL
         // resets to the first tab. initUIData re-checks the first tab and rebinds the listener.
         // Other codes are ignored.
         switch (requestCode) {
-            case 0:
-                if (resultCode == 0){
+            case BasePager.PagerRequestCode_ChangeHead:
+                if (resultCode == BasePager.PagerResultCode_OK){
                     initUIData();
                     rg_group.check(R.id.rb_wode);
                 }
                 break;
-            case 1:
-                if (resultCode == 0) {
+            case BasePager.PagerRequestCode_Setting:
+                if (resultCode == BasePager.PagerResultCode_OK) {
                     woDePager.getLoginTopData();
                     rg_group.check(R.id.rb_wode);
-                }else if (resultCode == 6){
+                }else if (resultCode == BasePager.PagerRequestCode_LoginOut){
                     initUIData();
                 }
                 break;
-            case 2:
-                if (resultCode == 0){
+            case BasePager.PagerRequestCode_Login:
+                if (resultCode == BasePager.PagerResultCode_OK){
                     // If the pager was not already on page 3, this check also triggers
                     // onPageSelected, which calls enterWoDePager as well.
                     rg_group.check(R.id.rb_wode);
                     woDePager.enterWoDePager();
                 }
                 break;
-            case 3:
-                if (resultCode == 0) {
+            case BasePager.PagerRequestCode_Social:
+                if (resultCode == RESULT_CANCELED) {
                     initUIData();
                     rg_group.check(R.id.rb_wode);
                 }

@@ -57,7 +57,7 @@ public class WoDePager extends BasePager{
 	private boolean isFavoriteMoreList;// 是否还有更多的数据
 	private MySubscribeAdapter mySubscribeAdapter;// 订阅适配器
 	private MyFavoriteAdapter myFavoriteAdapter;// 收藏适配器
-	private int currentArticleType = 0;// 当前文章列表类型
+	private int currentArticleType = UserArticleType_Subscribe;// 当前文章列表类型
 	public  static final int UserArticleType_Subscribe = 0;// 订阅
 	public  static final int UserArticleType_Favorite = 1;// 收藏
 	private int subscribePageIndex = 1;
@@ -93,7 +93,7 @@ public class WoDePager extends BasePager{
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mActivity, SuperBMRSettingActivity.class);
-				mActivity.startActivityForResult(intent, 1);
+				mActivity.startActivityForResult(intent, PagerRequestCode_Setting);
 			}
 		});
 	}
@@ -122,7 +122,7 @@ public class WoDePager extends BasePager{
 					intent.putExtra("base64Str", base64HeadStr);
 				}
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				mActivity.startActivityForResult(intent, 0);
+				mActivity.startActivityForResult(intent, PagerRequestCode_ChangeHead);
 			}
 		});
 		nicknameTextView.setText(myUser.getNickname());
@@ -140,14 +140,14 @@ public class WoDePager extends BasePager{
 				Intent intent = new Intent(mActivity, SuperBMRSocialActivity.class);
 				intent.putExtra("user", myUser);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				mActivity.startActivityForResult(intent, 3);
+				mActivity.startActivityForResult(intent, PagerRequestCode_Social);
 			}
 		});
 		subscribeButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				getUserArticleType(0);
+				getUserArticleType(UserArticleType_Subscribe);
 				subscribeItemList = new ArrayList<MagazinePastItem>();
 				favoriteItemList = new ArrayList<UserMagazineItem>();
 				favoritePageIndex = 1;
@@ -159,7 +159,7 @@ public class WoDePager extends BasePager{
 			
 			@Override
 			public void onClick(View v) {
-				getUserArticleType(1);
+				getUserArticleType(UserArticleType_Favorite);
 				favoriteItemList = new ArrayList<UserMagazineItem>();
 				subscribeItemList = new ArrayList<MagazinePastItem>();
 				favoritePageIndex = 1;
@@ -367,7 +367,7 @@ public class WoDePager extends BasePager{
 	private void initDataSource() {
 		subscribeItemList = new ArrayList<MagazinePastItem>();
 		favoriteItemList = new ArrayList<UserMagazineItem>();
-		currentArticleType = 0;
+		currentArticleType = UserArticleType_Subscribe;
 		getUserArticleType(currentArticleType);
 		lv_listviewsubscribe.setVisibility(View.VISIBLE);
 		favoritePageIndex = 1;
@@ -383,7 +383,7 @@ public class WoDePager extends BasePager{
 	private void getOpenData() {
 		subscribeItemList = new ArrayList<MagazinePastItem>();
 		favoriteItemList = new ArrayList<UserMagazineItem>();
-		currentArticleType = 0;
+		currentArticleType = UserArticleType_Subscribe;
 		getUserArticleType(currentArticleType);
 		
 		lv_listviewsubscribe.setVisibility(View.VISIBLE);
@@ -414,7 +414,7 @@ public class WoDePager extends BasePager{
 		if(!myUser.isLogin()){
 			Intent intent = new Intent(mActivity, SuperBMRLoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			mActivity.startActivityForResult(intent, 2);
+			mActivity.startActivityForResult(intent, PagerRequestCode_Login);
 		}else{
 			getOpenData();
 		}
@@ -436,14 +436,14 @@ public class WoDePager extends BasePager{
 			favariteTextPaint.setFakeBoldText(false);
 			favoriteButton.setTextColor(mActivity.getResources().getColor(R.color.SuperBMRColor5));
 			subscribeButton.setTextColor(mActivity.getResources().getColor(R.color.SuperBMRColor1));
-			currentArticleType = 0;
+			currentArticleType = UserArticleType_Subscribe;
 			break;
 		case WoDePager.UserArticleType_Favorite:// 收藏
 			favariteTextPaint.setFakeBoldText(true);
 			subscribeTextPaint.setFakeBoldText(false);
 			favoriteButton.setTextColor(mActivity.getResources().getColor(R.color.SuperBMRColor1));
 			subscribeButton.setTextColor(mActivity.getResources().getColor(R.color.SuperBMRColor5));
-			currentArticleType = 1;
+			currentArticleType = UserArticleType_Favorite;
 			break;
 		}
 	}

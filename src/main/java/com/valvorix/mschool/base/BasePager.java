@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * 1. 各个页面的基类
+ * 各个页面的基类
  */
 public abstract class BasePager {
 

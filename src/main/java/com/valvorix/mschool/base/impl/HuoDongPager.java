@@ -25,7 +25,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * 2. 活动页面
+ * 活动页面
  */
 public class HuoDongPager extends BasePager {
 

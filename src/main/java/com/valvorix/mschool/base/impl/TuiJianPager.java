@@ -23,7 +23,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * 1. 推荐页面
+ * 推荐页面
  */
 public class TuiJianPager extends BasePager {
 

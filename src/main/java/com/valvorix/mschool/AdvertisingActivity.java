@@ -98,11 +98,11 @@ public class AdvertisingActivity extends Activity{
 		// the label shows 3, then 2, then 1, and the screen leaves after about 3 seconds.
 		recLen = Integer.valueOf(advertisingInfoBean.getAdverCont());
 		skipTime.setText(String.valueOf(recLen + " " + getApplication().getString(R.string.tiaoguo)));
-		startAdverising();
+		startAdvertising();
 		LoadDialog.dismiss(AdvertisingActivity.this);
 	}
 	
-	private void startAdverising(){
+	private void startAdvertising(){
 		// The first tick comes after 1000 ms, then one every 1000 ms.
 		timer.schedule(task, 1000, 1000);
 	}

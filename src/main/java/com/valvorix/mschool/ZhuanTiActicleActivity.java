@@ -619,9 +619,9 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
 		 specialInfo.setScrollY(h-500);
 	    }
 	
-	private static final int UPTATE_INTERVAL_TIME = 50; 
+	private static final int UPDATE_INTERVAL_TIME = 50; 
 	
-    private static final int SPEED_SHRESHOLD = 100;
+    private static final int SPEED_THRESHOLD = 100;
     
     private long lastUpdateTime;
     private float lastX;
@@ -641,7 +641,7 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
         public void onSensorChanged(SensorEvent event) {
         long currentUpdateTime = System.currentTimeMillis();
         long timeInterval = currentUpdateTime - lastUpdateTime;
-        if(timeInterval < UPTATE_INTERVAL_TIME)
+        if(timeInterval < UPDATE_INTERVAL_TIME)
                          return;
         lastUpdateTime = currentUpdateTime;
         float x = event.values[0];
@@ -656,7 +656,7 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
         double speed = Math.sqrt(deltaX * deltaX + deltaY * deltaY
                          + deltaZ * deltaZ)  / timeInterval * 100 ;
         //当加速大于指定值时模式提示音
-        if (speed >= SPEED_SHRESHOLD && specialDetailInfoBean != null) {
+        if (speed >= SPEED_THRESHOLD && specialDetailInfoBean != null) {
         	if(mediaPlayer != null){
         		mediaPlayer.release();
         	}

@@ -51,7 +51,7 @@ public class SuperBMROtherUserHomeActivity extends Activity {
     private TextView likeNumberTextView;
     private Button focusButton;
     private Button subscribeButton;
-    private Button favariteButton;
+    private Button favoriteButton;
     private ListView userListView;
 
     private LinearLayout noContentLayout;
@@ -85,7 +85,7 @@ public class SuperBMROtherUserHomeActivity extends Activity {
         likeNumberTextView = (TextView) findViewById(R.id.tv_like_number);
         focusButton = (Button) findViewById(R.id.btn_focus);
         subscribeButton = (Button) findViewById(R.id.btn_subscribe);
-        favariteButton = (Button) findViewById(R.id.btn_favorite);
+        favoriteButton = (Button) findViewById(R.id.btn_favorite);
         userListView = (ListView) findViewById(R.id.lv_listview);
 
         noContentLayout = (LinearLayout) findViewById(R.id.ll_no_content_view);
@@ -134,8 +134,8 @@ public class SuperBMROtherUserHomeActivity extends Activity {
                     subscribeButton.setTextColor(getResources().getColor(R.color.SuperBMRColor1));
                     TextPaint paint = subscribeButton.getPaint();
                     paint.setFakeBoldText(true);
-                    favariteButton.setTextColor(getResources().getColor(R.color.SuperBMRColor5));
-                    TextPaint paint2 = favariteButton.getPaint();
+                    favoriteButton.setTextColor(getResources().getColor(R.color.SuperBMRColor5));
+                    TextPaint paint2 = favoriteButton.getPaint();
                     paint2.setFakeBoldText(false);
                     currentArticleType = UserArticleType_Subscribe;
                 }
@@ -144,12 +144,12 @@ public class SuperBMROtherUserHomeActivity extends Activity {
             }
         });
 
-        favariteButton.setOnClickListener(new View.OnClickListener() {
+        favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (currentArticleType == UserArticleType_Subscribe) {
-                    favariteButton.setTextColor(getResources().getColor(R.color.SuperBMRColor1));
-                    TextPaint paint = favariteButton.getPaint();
+                    favoriteButton.setTextColor(getResources().getColor(R.color.SuperBMRColor1));
+                    TextPaint paint = favoriteButton.getPaint();
                     paint.setFakeBoldText(true);
                     subscribeButton.setTextColor(getResources().getColor(R.color.SuperBMRColor5));
                     TextPaint paint2 = subscribeButton.getPaint();

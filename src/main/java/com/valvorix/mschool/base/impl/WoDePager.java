@@ -426,20 +426,20 @@ public class WoDePager extends BasePager{
 	 */
 	private void getUserArticleType(int type) {
 		favoriteButton.setTextColor(mActivity.getResources().getColor(R.color.SuperBMRColor1));
-		TextPaint favariteTextPaint = favoriteButton.getPaint();
+		TextPaint favoriteTextPaint = favoriteButton.getPaint();
 
 		subscribeButton.setTextColor(mActivity.getResources().getColor(R.color.SuperBMRColor5));
 		TextPaint subscribeTextPaint = subscribeButton.getPaint();
 		switch (type) {
 		case WoDePager.UserArticleType_Subscribe:// 订阅
 			subscribeTextPaint.setFakeBoldText(true);
-			favariteTextPaint.setFakeBoldText(false);
+			favoriteTextPaint.setFakeBoldText(false);
 			favoriteButton.setTextColor(mActivity.getResources().getColor(R.color.SuperBMRColor5));
 			subscribeButton.setTextColor(mActivity.getResources().getColor(R.color.SuperBMRColor1));
 			currentArticleType = UserArticleType_Subscribe;
 			break;
 		case WoDePager.UserArticleType_Favorite:// 收藏
-			favariteTextPaint.setFakeBoldText(true);
+			favoriteTextPaint.setFakeBoldText(true);
 			subscribeTextPaint.setFakeBoldText(false);
 			favoriteButton.setTextColor(mActivity.getResources().getColor(R.color.SuperBMRColor1));
 			subscribeButton.setTextColor(mActivity.getResources().getColor(R.color.SuperBMRColor5));

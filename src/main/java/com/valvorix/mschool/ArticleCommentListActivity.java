@@ -48,10 +48,10 @@ public class ArticleCommentListActivity extends Activity{
 		Bundle bund = this.getIntent().getExtras();
 		dailyId = bund.getString("dailyId");
 		id = bund.getString("id");
-		infoViews();
+		initViews();
 	}
 	
-	public void infoViews(){
+	public void initViews(){
 		likeCount = (TextView) findViewById(R.id.likeCount);
 		commentCount = (TextView) findViewById(R.id.commentCount);
 		likelist = (HorizontalListView) findViewById(R.id.likelist);
@@ -124,7 +124,7 @@ public class ArticleCommentListActivity extends Activity{
 	
 	//解析点赞数据
 	private void parseLikeData(String result) throws JSONException{
-		// Entries are appended to likeInfoBeanList, which is only created in infoViews. Every
+		// Entries are appended to likeInfoBeanList, which is only created in initViews. Every
 		// listed key must be present; a missing one throws JSONException partway through, after
 		// earlier entries were already added.
 		JSONObject jsonObject = new JSONObject(result);

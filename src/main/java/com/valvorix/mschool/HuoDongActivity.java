@@ -79,11 +79,11 @@ public class HuoDongActivity extends Activity {
 		htmlPath = bund.getString("htmlPath");
 		videoUrl = bund.getString("videoUrl");
 		titleaction = bund.getString("titleaction");
-		// Must run before infoViews, because the WeChat share listeners call api directly.
+		// Must run before initViews, because the WeChat share listeners call api directly.
 		regToWx();
-		// infoViews runs synchronously, so the dialog is shown and dismissed within onCreate.
+		// initViews runs synchronously, so the dialog is shown and dismissed within onCreate.
 		LoadDialog.show(HuoDongActivity.this);
-		infoViews();
+		initViews();
 		LoadDialog.dismiss(HuoDongActivity.this);
 		
 		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
@@ -99,7 +99,7 @@ public class HuoDongActivity extends Activity {
  		}
  	}
 	
-	public void infoViews(){
+	public void initViews(){
 		huodongInfo = (WebView) findViewById(R.id.huodongInfo);
 		actionImage = (ImageView) findViewById(R.id.actionImage);
 		topTitle = (RelativeLayout) findViewById(R.id.topTitle);

@@ -46,10 +46,10 @@ public class PastZaZhiListActivity extends Activity{
 
         setContentView(R.layout.pastzazhilist);
 
-        infoViews();
+        initViews();
     }
 
-    private void infoViews() {
+    private void initViews() {
         LoadDialog.show(this);
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("往期");

@@ -51,10 +51,10 @@ public class PastZaZhiZhuanTiListActivity extends Activity{
         issue = bund.getString("issue");
         buyInDate = bund.getString("buyInDate");
         pressTime = bund.getString("pressTime");
-        infoViews();
+        initViews();
     }
 
-    private void infoViews() {
+    private void initViews() {
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText(issue);
 
@@ -126,7 +126,7 @@ public class PastZaZhiZhuanTiListActivity extends Activity{
 
         // Builds the rows as one header row, then for each new specialCode a tab row with its
         // name, followed by its article rows. With codes A, A, B the rows are header, tabA, a1,
-        // a2, tabB, b1. If the article list is empty, the empty list from infoViews is kept and no
+        // a2, tabB, b1. If the article list is empty, the empty list from initViews is kept and no
         // header is added.
         if(jsonArray.length() != 0) {
             projectSpecialBeanList = new ArrayList<>();

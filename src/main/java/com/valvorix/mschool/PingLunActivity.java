@@ -11,10 +11,10 @@ public class PingLunActivity extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        infoViews();
+        initViews();
     }
 
-    private void infoViews() {
+    private void initViews() {
 
     }
 

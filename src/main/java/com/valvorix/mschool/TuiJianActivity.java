@@ -77,7 +77,7 @@ public class TuiJianActivity extends Activity{
 		isLike = bund.getString("isLike");
 		isCollect = bund.getString("isCollect");
 		regToWx();
-		infoViews();
+		initViews();
 		
 		// 初始化微博分享工具
 	     mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
@@ -93,7 +93,7 @@ public class TuiJianActivity extends Activity{
 		}
 	}
 	
-	private void infoViews(){
+	private void initViews(){
 		LoadDialog.show(this);
 		tuijianInfo = (WebView) findViewById(R.id.dailyInfo);
 		dailyInfomask = (View) findViewById(R.id.dailyInfomask);

@@ -27,7 +27,7 @@ import org.xutils.x;
 public class ZaZhiListActivity extends Activity {
 	
 	private TextView indexTextView;
-	private ImageView indexImageUrl;
+	private ImageView topImageView;
 	private ImageView backup;
 	private ImageOptions imageOptions;
 	
@@ -49,11 +49,11 @@ public class ZaZhiListActivity extends Activity {
 		setContentView(R.layout.zazhilist);
 		Bundle bund = ZaZhiListActivity.this.getIntent().getExtras();
 		specialCode = bund.getString("specialCode");
-		infoViews();
+		initViews();
 	}
 
-	private void infoViews() {
-		indexImageUrl = (ImageView) findViewById(R.id.topimageView);
+	private void initViews() {
+		topImageView = (ImageView) findViewById(R.id.topimageView);
 		indexTextView = (TextView) findViewById(R.id.toptextView);
 		
 		backup = (ImageView) findViewById(R.id.backup);

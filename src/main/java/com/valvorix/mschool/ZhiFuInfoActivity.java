@@ -124,10 +124,10 @@ public class ZhiFuInfoActivity extends Activity {
 		Bundle bund = getIntent().getExtras();
 		buyInDate = bund.getString("buyInDate");
 		pressTime = bund.getString("pressTime");
-		infoViews();
+		initViews();
 	}
 
-	private void infoViews() {
+	private void initViews() {
 		showzhifu = (RelativeLayout) findViewById(R.id.showzhifu);
 		zhifuinfomask = findViewById(R.id.zhifuinfomask);
 		zhifuquxiao = (Button) findViewById(R.id.zhifuquxiao);

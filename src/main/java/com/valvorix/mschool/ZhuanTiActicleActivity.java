@@ -125,7 +125,7 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
 		regToWx();
 		
 		imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-		infoViews();
+		initViews();
 		
         mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(ZhuanTiActicleActivity.this, "YOUR_WEIBO_APP_KEY");
         mWeiboShareAPI.registerApp(); // 将应用注册到微博客户端     
@@ -175,7 +175,7 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.M)
-	private void infoViews() {
+	private void initViews() {
 		LoadDialog.show(this);
 		specialInfo = (MyWebScrollView) findViewById(R.id.specialInfo);
 		specialInfomask = findViewById(R.id.specialInfomask);

@@ -102,7 +102,7 @@ public abstract class AppTestCase {
         user.setNickname("林晓");
         user.setFocusCount(2);
         user.setFansCount(3);
-        user.saveToLocale();
+        user.saveToLocal();
         return user;
     }
 

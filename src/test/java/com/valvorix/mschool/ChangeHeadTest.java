@@ -63,7 +63,7 @@ public class ChangeHeadTest extends AppTestCase {
     public void cameraAfterPermissionRefusedThenGrantedUploadsAndShowsOnMyPage() throws Exception {
         SuperBMRUser me = loginAsUser1();
         me.setUserIconBase64Str(SEED_HEAD);
-        me.saveToLocale();
+        me.saveToLocal();
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.rb_wode).performClick();
         ImageView myHead = (ImageView) main.findViewById(R.id.iv_iconHead);

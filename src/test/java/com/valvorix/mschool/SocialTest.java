@@ -59,7 +59,7 @@ public class SocialTest extends AppTestCase {
         SuperBMRUser me = loginAsUser1();
         me.setFocusCount(0);
         me.setFansCount(0);
-        me.saveToLocale();
+        me.saveToLocal();
         SuperBMRSocialActivity social = openSocial();
         GridLayout grid = (GridLayout) social.findViewById(R.id.gl_social);
         assertEquals("我的粉丝 3", text(social, R.id.btn_my_fans));

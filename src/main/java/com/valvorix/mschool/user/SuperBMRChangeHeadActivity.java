@@ -167,7 +167,7 @@ public class SuperBMRChangeHeadActivity extends Activity {
                     JSONObject jsonObject = new JSONObject(result);
                     if ("success".equals(jsonObject.getString("result"))) {
                         myUser.setUserIconBase64Str(base64Str);
-                        myUser.saveToLocale();
+                        myUser.saveToLocal();
                         headImageView.setImageBitmap(bitmap);
                         setResult(BasePager.PagerResultCode_OK);
                         finish();

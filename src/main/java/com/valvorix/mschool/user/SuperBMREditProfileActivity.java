@@ -33,7 +33,7 @@ public class SuperBMREditProfileActivity extends Activity {
     private TextView loginNameTextView;
 
     private LinearLayout nickNameLayout;
-    private EditText nickNameEditView;
+    private EditText nickNameEditText;
 
     private LinearLayout sexLayout;
     private TextView sexTextView;
@@ -63,7 +63,7 @@ public class SuperBMREditProfileActivity extends Activity {
         loginNameTextView = (TextView) findViewById(R.id.tv_login_name);
 
         nickNameLayout = (LinearLayout) findViewById(R.id.ll_nick_name);
-        nickNameEditView = (EditText) findViewById(R.id.et_nick_name);
+        nickNameEditText = (EditText) findViewById(R.id.et_nick_name);
 
         sexLayout = (LinearLayout) findViewById(R.id.ll_sex);
         sexTextView = (TextView) findViewById(R.id.tv_sex);
@@ -107,10 +107,10 @@ public class SuperBMREditProfileActivity extends Activity {
         });
 
         // 昵称编辑框
-        nickNameEditView.setOnClickListener(new View.OnClickListener() {
+        nickNameEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                nickNameEditView.setCursorVisible(true);
+                nickNameEditText.setCursorVisible(true);
             }
         });
 
@@ -164,7 +164,7 @@ public class SuperBMREditProfileActivity extends Activity {
         resizeRightDrawable(sexTextView);
         resizeRightDrawable(locationTextView);
 
-        nickNameEditView.setCursorVisible(false);
+        nickNameEditText.setCursorVisible(false);
 
         initUserProfile();
     }
@@ -208,11 +208,11 @@ public class SuperBMREditProfileActivity extends Activity {
                     }
                     myUser.setCity(location);
                     myUser.setRegisterTime(registerTime);
-                    myUser.saveToLocale();
+                    myUser.saveToLocal();
 
                     loginNameTextView.setText(username);
                     if (nickname != null) {
-                        nickNameEditView.setText(nickname);
+                        nickNameEditText.setText(nickname);
                     }
                     if (sexCode != null) {
                         sexTextView.setText(sexCode);
@@ -255,7 +255,7 @@ public class SuperBMREditProfileActivity extends Activity {
         RequestParams params = new RequestParams(GlobalContants.SERVER_URL + "app/updateUserInfo");
         params.addParameter("userId", String.valueOf(myUser.getUserId()));
 
-        final String nickname = nickNameEditView.getText().toString();
+        final String nickname = nickNameEditText.getText().toString();
         if (!nickname.isEmpty()) {
             params.addParameter("nickname", nickname);
         }
@@ -292,7 +292,7 @@ public class SuperBMREditProfileActivity extends Activity {
                         if (!city.isEmpty()) {
                             myUser.setCity(city);
                         }
-                        myUser.saveToLocale();
+                        myUser.saveToLocal();
                     }
 
                     // 显示是否保存成功
@@ -330,7 +330,7 @@ public class SuperBMREditProfileActivity extends Activity {
 
     // 是否允许用户与控件进行交互
     private void enableUserInteractive(boolean enable) {
-        nickNameEditView.setEnabled(enable);
+        nickNameEditText.setEnabled(enable);
         backButton.setClickable(enable);
     }
 

@@ -105,7 +105,7 @@ public class SuperBMRLoginActivity extends Activity {
                         myUser.setUserIconBase64Str(userInfo.getString("userHead"));
                         myUser.setFocusCount(userInfo.getInt("focusCount"));
                         myUser.setFansCount(userInfo.getInt("fansCount"));
-                        myUser.saveToLocale();
+                        myUser.saveToLocal();
 
                         setResult(BasePager.PagerResultCode_OK);
                         finish();

@@ -48,7 +48,7 @@ public class SuperBMROtherUserHomeActivity extends Activity {
     private TextView nicknameTextView;
     private LinearLayout socialLayout;
     private TextView followNumberTextView;
-    private TextView likeNumberTextView;
+    private TextView fansNumberTextView;
     private Button focusButton;
     private Button subscribeButton;
     private Button favoriteButton;
@@ -82,7 +82,7 @@ public class SuperBMROtherUserHomeActivity extends Activity {
         nicknameTextView = (TextView) findViewById(R.id.tv_nickname);
         socialLayout = (LinearLayout) findViewById(R.id.ll_social_view);
         followNumberTextView = (TextView) findViewById(R.id.tv_follow_number);
-        likeNumberTextView = (TextView) findViewById(R.id.tv_like_number);
+        fansNumberTextView = (TextView) findViewById(R.id.tv_like_number);
         focusButton = (Button) findViewById(R.id.btn_focus);
         subscribeButton = (Button) findViewById(R.id.btn_subscribe);
         favoriteButton = (Button) findViewById(R.id.btn_favorite);
@@ -108,7 +108,7 @@ public class SuperBMROtherUserHomeActivity extends Activity {
 
         nicknameTextView.setText(otherUser.getNickname());
         followNumberTextView.setText(String.valueOf(otherUser.getFocusCount()));
-        likeNumberTextView.setText(String.valueOf(otherUser.getFansCount()));
+        fansNumberTextView.setText(String.valueOf(otherUser.getFansCount()));
 
         if (otherUser.isFocus()) {
             focusButton.setText("取消关注");
@@ -188,7 +188,7 @@ public class SuperBMROtherUserHomeActivity extends Activity {
                         focusCount -= 1;
                     }
                     myUser.setFocusCount(focusCount);
-                    myUser.saveToLocale();
+                    myUser.saveToLocal();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -407,16 +407,16 @@ public class SuperBMROtherUserHomeActivity extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View addView = LayoutInflater.from(SuperBMROtherUserHomeActivity.this).inflate(R.layout.centerzazhilistitem, null);
             MagazinePastItem magazinePastItem = (MagazinePastItem) getItem(position);
-            ImageView headImageView = (ImageView) addView.findViewById(R.id.indexImageUrl);
-            headImageView.setImageBitmap(((MagazinePastItem) getItem(position)).getCoverBitmap());
+            ImageView coverImageView = (ImageView) addView.findViewById(R.id.indexImageUrl);
+            coverImageView.setImageBitmap(((MagazinePastItem) getItem(position)).getCoverBitmap());
 
-            ViewGroup.LayoutParams para = headImageView.getLayoutParams();
+            ViewGroup.LayoutParams para = coverImageView.getLayoutParams();
             para.height = 260;
             para.width = 189;
-            headImageView.setLayoutParams(para);
+            coverImageView.setLayoutParams(para);
 
-            TextView titleTextView = (TextView) addView.findViewById(R.id.magazineName);
-            titleTextView.setText(magazinePastItem.getMagazineTitle());
+            TextView magazineNameTextView = (TextView) addView.findViewById(R.id.magazineName);
+            magazineNameTextView.setText(magazinePastItem.getMagazineTitle());
 
             TextView pressTimeTextView = (TextView) addView.findViewById(R.id.pressTime);
             pressTimeTextView.setText("出版日期：" + magazinePastItem.getMagazineDateStr());

@@ -156,7 +156,7 @@ public class SuperBMRSocialActivity extends Activity {
 		            System.out.println("我的粉丝列表："+String.valueOf(myFansList));
 		            myFansButton.setText("我的粉丝 "+myFansList.size());
 		            myUser.setFansCount(myFansList.size());
-		            myUser.saveToLocale();
+		            myUser.saveToLocal();
 		            updateGridLayout(currentSocialType);
 
 			        String getFollowURL="http://app-server.example/busapp-web/app/getFocusList";
@@ -180,7 +180,7 @@ public class SuperBMRSocialActivity extends Activity {
 					            System.out.println("我的关注列表："+String.valueOf(myFollowList));
 					            myFollowButton.setText("我的关注 "+myFollowList.size());
 					            myUser.setFocusCount(myFollowList.size());
-					            myUser.saveToLocale();
+					            myUser.saveToLocal();
 					            updateGridLayout(currentSocialType);
 							} catch (JSONException e) {
 					            e.printStackTrace();
@@ -314,12 +314,12 @@ public class SuperBMRSocialActivity extends Activity {
         }
 	}
 	
-	private void clickOtherUser(SuperBMRUser user) {
+	private void clickOtherUser(SuperBMRUser otherUser) {
 		SuperBMRUser myUser=SuperBMRUser.getOwnUser(SuperBMRSocialActivity.this);
 		if(this.user!=null&&this.user.getUserId()==myUser.getUserId()){
 			Intent intent=new Intent(SuperBMRSocialActivity.this,SuperBMROtherUserHomeActivity.class);
 			Bundle bundle=new Bundle();
-			bundle.putParcelable("otherUser",user);
+			bundle.putParcelable("otherUser",otherUser);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

@@ -37,7 +37,7 @@ public class SuperBMRUser implements Parcelable {
         Context appContext = context.getApplicationContext();
         if (ownUser == null || ownUser.context != appContext) {
             ownUser = new SuperBMRUser(appContext);
-            ownUser.readFromLocale();
+            ownUser.readFromLocal();
         }
         return ownUser;
     }
@@ -46,7 +46,7 @@ public class SuperBMRUser implements Parcelable {
         return userId != 0;
     }
 
-    private void readFromLocale() {
+    private void readFromLocal() {
         SharedPreferences sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         userId = sp.getInt("userId", 0);
         nickname = sp.getString("nickname", "");
@@ -61,7 +61,7 @@ public class SuperBMRUser implements Parcelable {
     /**
      * 写回本地
      */
-    public void saveToLocale() {
+    public void saveToLocal() {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         editor.putInt("userId", userId);
         editor.putString("nickname", nickname);
@@ -87,7 +87,7 @@ public class SuperBMRUser implements Parcelable {
         sex = 0;
         city = "";
         registerTime = "";
-        saveToLocale();
+        saveToLocal();
     }
 
     protected SuperBMRUser(Parcel in) {

@@ -10,7 +10,7 @@ public class LoadDialog extends Dialog {
 
     private boolean cancelable;
     private String tipMsg;
-    private static LoadDialog loadingDialogUtil;
+    private static LoadDialog currentDialog;
 
     /**
      * themeResId goes to Dialog unchanged; cancelable is only kept in this field.
@@ -28,25 +28,25 @@ public class LoadDialog extends Dialog {
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
         }
-        loadingDialogUtil = new LoadDialog(context, R.style.LoadDialog, false);
-        loadingDialogUtil.setContentView(R.layout.load_dialog);
+        currentDialog = new LoadDialog(context, R.style.LoadDialog, false);
+        currentDialog.setContentView(R.layout.load_dialog);
         if (context instanceof Activity) {
-            loadingDialogUtil.setOwnerActivity((Activity) context);
+            currentDialog.setOwnerActivity((Activity) context);
         }
-        loadingDialogUtil.show();
+        currentDialog.show();
     }
 
     /**
      * 关闭加载框; 没有显示过或其 Activity 已销毁时只清掉引用.
      */
     public static void dismiss(Context context) {
-        if (loadingDialogUtil == null) {
+        if (currentDialog == null) {
             return;
         }
-        Activity owner = loadingDialogUtil.getOwnerActivity();
-        if (loadingDialogUtil.isShowing() && (owner == null || !owner.isDestroyed())) {
-            loadingDialogUtil.dismiss();
+        Activity owner = currentDialog.getOwnerActivity();
+        if (currentDialog.isShowing() && (owner == null || !owner.isDestroyed())) {
+            currentDialog.dismiss();
         }
-        loadingDialogUtil = null;
+        currentDialog = null;
     }
 }

@@ -107,10 +107,10 @@ public class HuoDongPager extends BasePager {
 	/**
 	 * 获取服务器数据
 	 */
-	private void getDataServer(String nowPage) {
+	private void getDataServer(String page) {
 		RequestParams params = new RequestParams(
 				"http://www.app-server.example/busapp-web//special/getActionList");
-		params.addQueryStringParameter("nowPage", nowPage);
+		params.addQueryStringParameter("nowPage", page);
 		x.http().post(params, new Callback.CommonCallback<String>() {
 
 			@Override
@@ -126,7 +126,7 @@ public class HuoDongPager extends BasePager {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				HuoDongPager.this.nowPage--;// 这一页没有加载
+				nowPage--;// 这一页没有加载
 				listView.onRefreshComplete(false);
 			}
 

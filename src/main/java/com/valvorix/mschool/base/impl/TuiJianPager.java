@@ -83,10 +83,10 @@ public class TuiJianPager extends BasePager {
 	 * 获取服务器数据
 	 *
 	 */
-	private void getDataServer(String nowPage, String userId) {
+	private void getDataServer(String page, String userId) {
 		RequestParams params = new RequestParams(
 				"http://www.app-server.example/busapp-web/special/getDailyGroomListTest");
-		params.addQueryStringParameter("nowPage", nowPage);
+		params.addQueryStringParameter("nowPage", page);
 		params.addQueryStringParameter("userId", String.valueOf(user.getUserId()));
 
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -105,7 +105,7 @@ public class TuiJianPager extends BasePager {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				TuiJianPager.this.nowPage--;// 这一页没有加载
+				nowPage--;// 这一页没有加载
 				listView.onRefreshComplete(false);
 			}
 

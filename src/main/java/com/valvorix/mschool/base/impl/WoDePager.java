@@ -45,7 +45,7 @@ public class WoDePager extends BasePager{
 	private ImageView settingButton;// 设置按钮
 	private LinearLayout socialLayout;// 社交
 	private TextView followNumberTextView;// 关注人数
-	private TextView likeNumberTextView;// 粉丝人数
+	private TextView fansNumberTextView;// 粉丝人数
 	private Button subscribeButton;// 文章订阅按钮
 	private Button favoriteButton;// 文章收藏按钮
 	private SuperBMRUser myUser;
@@ -76,7 +76,7 @@ public class WoDePager extends BasePager{
 		nicknameTextView = (TextView) mPager.findViewById(R.id.tv_nickname);
 		socialLayout = (LinearLayout) mPager.findViewById(R.id.ll_social_view);
 		followNumberTextView = (TextView) mPager.findViewById(R.id.tv_follow_number);
-		likeNumberTextView = (TextView) mPager.findViewById(R.id.tv_like_number);
+		fansNumberTextView = (TextView) mPager.findViewById(R.id.tv_like_number);
 		subscribeButton = (Button) mPager.findViewById(R.id.btn_subscribe);
 		favoriteButton = (Button) mPager.findViewById(R.id.btn_favorite);
 		noContentLayout = (LinearLayout) mPager.findViewById(R.id.ll_no_content_view); 
@@ -127,7 +127,7 @@ public class WoDePager extends BasePager{
 		});
 		nicknameTextView.setText(myUser.getNickname());
 		followNumberTextView.setText(String.valueOf(myUser.getFocusCount()));
-		likeNumberTextView.setText(String.valueOf(myUser.getFansCount()));
+		fansNumberTextView.setText(String.valueOf(myUser.getFansCount()));
 	}
 
 	private void getLoginData() {
@@ -147,7 +147,7 @@ public class WoDePager extends BasePager{
 			
 			@Override
 			public void onClick(View v) {
-				getUserArticleType(UserArticleType_Subscribe);
+				setUserArticleType(UserArticleType_Subscribe);
 				subscribeItemList = new ArrayList<MagazinePastItem>();
 				favoriteItemList = new ArrayList<UserMagazineItem>();
 				favoritePageIndex = 1;
@@ -159,7 +159,7 @@ public class WoDePager extends BasePager{
 			
 			@Override
 			public void onClick(View v) {
-				getUserArticleType(UserArticleType_Favorite);
+				setUserArticleType(UserArticleType_Favorite);
 				favoriteItemList = new ArrayList<UserMagazineItem>();
 				subscribeItemList = new ArrayList<MagazinePastItem>();
 				favoritePageIndex = 1;
@@ -368,7 +368,7 @@ public class WoDePager extends BasePager{
 		subscribeItemList = new ArrayList<MagazinePastItem>();
 		favoriteItemList = new ArrayList<UserMagazineItem>();
 		currentArticleType = UserArticleType_Subscribe;
-		getUserArticleType(currentArticleType);
+		setUserArticleType(currentArticleType);
 		lv_listviewsubscribe.setVisibility(View.VISIBLE);
 		favoritePageIndex = 1;
 		subscribePageIndex = 1;
@@ -384,7 +384,7 @@ public class WoDePager extends BasePager{
 		subscribeItemList = new ArrayList<MagazinePastItem>();
 		favoriteItemList = new ArrayList<UserMagazineItem>();
 		currentArticleType = UserArticleType_Subscribe;
-		getUserArticleType(currentArticleType);
+		setUserArticleType(currentArticleType);
 		
 		lv_listviewsubscribe.setVisibility(View.VISIBLE);
 		favoritePageIndex = 1;
@@ -424,7 +424,7 @@ public class WoDePager extends BasePager{
 	 * 设置文章类型
 	 * @param type
 	 */
-	private void getUserArticleType(int type) {
+	private void setUserArticleType(int type) {
 		favoriteButton.setTextColor(mActivity.getResources().getColor(R.color.SuperBMRColor1));
 		TextPaint favoriteTextPaint = favoriteButton.getPaint();
 

@@ -257,11 +257,11 @@ public class HuoDongActivity extends Activity {
 			video_view.setVisibility(View.GONE);
 			x.image().bind(actionImage, coverimageUrl);
 			wm = getWindowManager();
-			int aa = wm.getDefaultDisplay().getHeight();
+			int screenHeight = wm.getDefaultDisplay().getHeight();
 			ViewGroup.LayoutParams lp = actionImage.getLayoutParams();
 			// The cover is made 100 px taller than the screen, so 1920 becomes 2020 and it extends
 			// past the first screen.
-			lp.height = aa + 100;
+			lp.height = screenHeight + 100;
 			actionImage.setLayoutParams(lp);
 			huodongInfo.loadUrl(htmlPath);
 			huodongInfo.setFocusable(false);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Hosts four tab pages in a ViewPager driven by the RadioGroup. The index order (0 tuijian, 1
- * zazhi, 2 huodong, 3 wode) must match drawableY, the listener's switch, mPagerList and
+ * zazhi, 2 huodong, 3 wode) must match tabIconIds, the listener's switch, mPagerList and
  * onPageSelected.
  */
 public class MainTabActivity extends Activity implements ViewPager.OnPageChangeListener{
@@ -36,17 +36,16 @@ public class MainTabActivity extends Activity implements ViewPager.OnPageChangeL
     public RadioGroup rg_group;
     private TextView tv_title;
     private NoScrollViewPager mViewPager;
-    private myPagerAdapter myPagerAdapter;
+    private TabPagerAdapter pagerAdapter;
     private WoDePager woDePager;
     private TuiJianPager tuiJianPager;
     private ZazhiPager zazhiPager;
     private HuoDongPager huoDongPager;
     private TextView pastMagazine;
     private TextView issueName;
-    private String PagerResultCode_OK;
     private RelativeLayout topTitle;
     //几个Tab的图标
-    private int[] drawableY = {R.drawable.btn_tab_tuijian_selector,R.drawable.btn_tab_zazhi_selector,R.drawable.btn_tab_huodong_selector,R.drawable.btn_tab_wode_selector};
+    private int[] tabIconIds = {R.drawable.btn_tab_tuijian_selector,R.drawable.btn_tab_zazhi_selector,R.drawable.btn_tab_huodong_selector,R.drawable.btn_tab_wode_selector};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +65,7 @@ public class MainTabActivity extends Activity implements ViewPager.OnPageChangeL
 
         // This needs rg_group to be found first, and it resizes the tab icons before the first
         // layout.
-        dlist();
+        resizeTabIcons();
 
         initData();
     }
@@ -164,8 +163,8 @@ public class MainTabActivity extends Activity implements ViewPager.OnPageChangeL
         mPagerList.add(huoDongPager);
         mPagerList.add(woDePager);
 
-        myPagerAdapter = new myPagerAdapter();
-        mViewPager.setAdapter(myPagerAdapter);
+        pagerAdapter = new TabPagerAdapter();
+        mViewPager.setAdapter(pagerAdapter);
 
         // The listener is added after the adapter. Page 0 is current from the start and raises no
         // onPageSelected, so its data is loaded by hand below.
@@ -178,13 +177,13 @@ public class MainTabActivity extends Activity implements ViewPager.OnPageChangeL
     /**
      * 动态缩放指定图片,改变RadioButton图片大小
      */
-    private void dlist()
+    private void resizeTabIcons()
     {
         for (int i=0;i<rg_group.getChildCount();i++){
             TextView tv=(TextView) rg_group.getChildAt(i);
-            Drawable drawable= getResources().getDrawable(drawableY[i]);
+            Drawable drawable= getResources().getDrawable(tabIconIds[i]);
             // Scales each icon to 40 px tall and keeps its aspect ratio, so a 60x80 icon becomes
-            // 30x40. The loop indexes drawableY, so the group must have at most four children.
+            // 30x40. The loop indexes tabIconIds, so the group must have at most four children.
             drawable.setBounds(0,0,(int)(drawable.getMinimumWidth()*40.0/drawable.getMinimumHeight()),40);
             tv.setCompoundDrawables(null,drawable,null,null);
         }
@@ -232,7 +231,7 @@ public class MainTabActivity extends Activity implements ViewPager.OnPageChangeL
         System.out.print("onPageScrollStateChanged=" + state);
     }
 
-    private class myPagerAdapter extends PagerAdapter {
+    private class TabPagerAdapter extends PagerAdapter {
 
         /**
          * Returns the page view itself as the key. isViewFromObject compares against it, and

@@ -365,8 +365,8 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
 				float contentHeight = specialInfo.getContentHeight()
                         * specialInfo.getScale();
                 float currentHeight = specialInfo.getHeight() + specialInfo.getScrollY();
-                double dis = contentHeight - currentHeight;
-                if (dis == 0) {
+                double distanceToBottom = contentHeight - currentHeight;
+                if (distanceToBottom == 0) {
                     //已经处于底端
                     System.out.println("WebView滑动到了底端");
                     if(buyInDate.equals("0")){
@@ -628,10 +628,10 @@ public class ZhuanTiActicleActivity extends Activity  implements OnTouchListener
     private float lastY;
     private float lastZ;
     
-    /** The m sensor. */
+    /** The sensor. */
     private Sensor sensor;
     
-    /** The m sensor manager. */
+    /** The sensor manager. */
     private SensorManager sensorManager;
     
     

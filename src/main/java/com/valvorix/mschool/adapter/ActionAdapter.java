@@ -85,7 +85,7 @@ public class ActionAdapter extends BaseAdapter{
 			CirclePageIndicator mIndicator=(CirclePageIndicator)view.findViewById(R.id.indicator);
 			// The pager must have its adapter before the indicator is attached, because
 			// CirclePageIndicator.setViewPager throws when the pager has no adapter.
-			viewHolder.viewPager.setAdapter(new Mypageradapter(actionInfoBeanList.get(position).getActionInfoBeanList()));
+			viewHolder.viewPager.setAdapter(new BannerPagerAdapter(actionInfoBeanList.get(position).getActionInfoBeanList()));
 			mIndicator.setViewPager(viewHolder.viewPager);
 
             // The radius is given in pixels, so 4 dp is scaled by the density. At density 3.0 the
@@ -152,7 +152,7 @@ public class ActionAdapter extends BaseAdapter{
 	 * and removed in destroyItem. isViewFromObject compares by identity because instantiateItem
 	 * returns the page view itself.
 	 */
-	class Mypageradapter extends PagerAdapter {
+	class BannerPagerAdapter extends PagerAdapter {
 		private List<ActionInfoBean> actionInfoBeanList;
 		/**
 		 * This field is overwritten on every instantiateItem call, so it only refers to the page
@@ -160,7 +160,7 @@ public class ActionAdapter extends BaseAdapter{
 		 */
 		private ViewHolder viewHolder;
 
-		public Mypageradapter(List<ActionInfoBean> actionInfoBeanList) {
+		public BannerPagerAdapter(List<ActionInfoBean> actionInfoBeanList) {
 			super();
 			this.actionInfoBeanList = actionInfoBeanList;
 		}

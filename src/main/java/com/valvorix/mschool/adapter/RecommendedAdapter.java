@@ -95,7 +95,7 @@ public class RecommendedAdapter extends BaseAdapter {
             viewHolder.viewPager = (ViewPager) view.findViewById(R.id.tuijianTopViewPager);
             CirclePageIndicator mIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
             //设置viewPager
-            viewHolder.viewPager.setAdapter(new Mypageradapter(specialInfoBeanList.get(i).getSpecialInfoBeanList()));
+            viewHolder.viewPager.setAdapter(new BannerPagerAdapter(specialInfoBeanList.get(i).getSpecialInfoBeanList()));
             // 给指示器和ViewPager绑定
             mIndicator.setViewPager(viewHolder.viewPager);
             //获取当前的设备像素密度
@@ -227,10 +227,10 @@ public class RecommendedAdapter extends BaseAdapter {
     /**
      * Pager for the carousel row, with one page per bean in the nested list.
      */
-    class Mypageradapter extends PagerAdapter{
+    class BannerPagerAdapter extends PagerAdapter{
         private List<SpecialInfoBean> specialInfoBeanList;
         private ViewHolder viewHolder;
-        public Mypageradapter (List<SpecialInfoBean>  specialInfoBeanList){this.specialInfoBeanList =  specialInfoBeanList;}
+        public BannerPagerAdapter (List<SpecialInfoBean>  specialInfoBeanList){this.specialInfoBeanList =  specialInfoBeanList;}
 
 
         @Override

@@ -484,8 +484,8 @@ public class TuiJianActivity extends Activity{
 			}
 		});
 	}
-	private  void  parseData(String arg0) throws JSONException{
-		JSONObject jsonObject = new JSONObject(arg0);
+	private  void  parseData(String result) throws JSONException{
+		JSONObject jsonObject = new JSONObject(result);
 		jsonObject = jsonObject.getJSONObject("specialInfo");
 		if (specialDetailInfoBean == null) {
 			specialDetailInfoBean = new SpecialDetailInfoBean();
@@ -506,8 +506,8 @@ public class TuiJianActivity extends Activity{
 		tuijianInfo.setFocusable(false);
 		LoadDialog.dismiss(this);
 	}
-	private void parseDataSendComment(String arg0) throws JSONException{
-		JSONObject jsonObject = new JSONObject(arg0);
+	private void parseDataSendComment(String result) throws JSONException{
+		JSONObject jsonObject = new JSONObject(result);
 		if(jsonObject.getString("result").equals("success")){
 			Toast.makeText(TuiJianActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
 			
@@ -525,8 +525,8 @@ public class TuiJianActivity extends Activity{
 			 imm.hideSoftInputFromWindow(CommentContent.getWindowToken(), 0);
 		}
 	}
-	private void parseDataIsLike(String arg0) throws JSONException{
-		JSONObject jsonObject = new JSONObject(arg0);
+	private void parseDataIsLike(String result) throws JSONException{
+		JSONObject jsonObject = new JSONObject(result);
 		if(jsonObject.getString("result").equals("success")){
 			//判断是否被点赞
 			if(jsonObject.getString("info").equals("0")){
@@ -542,8 +542,8 @@ public class TuiJianActivity extends Activity{
 			}
 		}
 	}
-	private void parseDataIsCollect(String arg0) throws JSONException{
-		JSONObject jsonObject = new JSONObject(arg0);
+	private void parseDataIsCollect(String result) throws JSONException{
+		JSONObject jsonObject = new JSONObject(result);
 		if(jsonObject.getString("result").equals("success")){
 			//判断是否被收藏
 			if(jsonObject.getString("info").equals("0")){

@@ -24,7 +24,7 @@ public class SuperBMRForgotPassword3Activity extends Activity {
     private Button backButton;
     private EditText passwordEditText;
     private EditText rePasswordEditText;
-    private Button OKButton;
+    private Button okButton;
     private String phoneNumber;
 
     @Override
@@ -35,7 +35,7 @@ public class SuperBMRForgotPassword3Activity extends Activity {
         backButton = (Button) findViewById(R.id.btn_back);
         passwordEditText = (EditText) findViewById(R.id.et_password);
         rePasswordEditText = (EditText) findViewById(R.id.et_repassword);
-        OKButton = (Button) findViewById(R.id.btn_ok);
+        okButton = (Button) findViewById(R.id.btn_ok);
 
         Intent intent = getIntent();
         phoneNumber = intent.getExtras().getString("phoneNumber");
@@ -48,7 +48,7 @@ public class SuperBMRForgotPassword3Activity extends Activity {
         });
         ImageUtil.resizeBackButton(backButton);
 
-        OKButton.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 processOKAction();

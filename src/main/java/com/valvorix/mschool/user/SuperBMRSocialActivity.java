@@ -229,10 +229,10 @@ public class SuperBMRSocialActivity extends Activity {
 	            else params.setMargins(0, marginPx, marginPx, 0);
 	
 	            LinearLayout container=(LinearLayout)ll.findViewById(R.id.ll_user_grid);
-	            LinearLayout.LayoutParams p1=(LinearLayout.LayoutParams)container.getLayoutParams();
-	            p1.width=gridSizePx;
-	            p1.height=gridSizePx;
-	            container.setLayoutParams(p1);
+	            LinearLayout.LayoutParams containerParams=(LinearLayout.LayoutParams)container.getLayoutParams();
+	            containerParams.width=gridSizePx;
+	            containerParams.height=gridSizePx;
+	            container.setLayoutParams(containerParams);
 	
 	            ImageView headImageView=((ImageView)(ll.findViewById(R.id.iv_iconHead)));
 	            Bitmap headBitmap=ImageUtil.getBitmapByBase64Str(fans.getUserIconBase64Str());
@@ -278,10 +278,10 @@ public class SuperBMRSocialActivity extends Activity {
 	            else params.setMargins(0, marginPx, marginPx, 0);
 	
 	            LinearLayout container=(LinearLayout)ll.findViewById(R.id.ll_user_grid);
-	            LinearLayout.LayoutParams p1=(LinearLayout.LayoutParams)container.getLayoutParams();
-	            p1.width=gridSizePx;
-	            p1.height=gridSizePx;
-	            container.setLayoutParams(p1);
+	            LinearLayout.LayoutParams containerParams=(LinearLayout.LayoutParams)container.getLayoutParams();
+	            containerParams.width=gridSizePx;
+	            containerParams.height=gridSizePx;
+	            container.setLayoutParams(containerParams);
 	
 	            ImageView headImageView=((ImageView)(ll.findViewById(R.id.iv_iconHead)));
 	            Bitmap headBitmap=ImageUtil.getBitmapByBase64Str(follow.getUserIconBase64Str());

@@ -10,14 +10,14 @@ public class DateUtil {
      * Parses a yyyy-MM-dd string. Null or unparseable input yields null; a parse failure also
      * prints its stack trace.
      */
-    public static Date getDateFromString(String date_str) {
-        System.out.println(date_str);
+    public static Date getDateFromString(String dateStr) {
+        System.out.println(dateStr);
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
 
         try {
             try {
-                date = df.parse(date_str);
+                date = df.parse(dateStr);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

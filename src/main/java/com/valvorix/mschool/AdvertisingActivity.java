@@ -97,7 +97,7 @@ public class AdvertisingActivity extends Activity{
 		// adverCont must be a decimal integer and sets the countdown length in seconds. For "3"
 		// the label shows 3, then 2, then 1, and the screen leaves after about 3 seconds.
 		recLen = Integer.valueOf(advertisingInfoBean.getAdverCont());
-		skipTime.setText(String.valueOf(recLen + " " + getApplication().getString(R.string.tiaoguo)));
+		skipTime.setText(recLen + " " + getApplication().getString(R.string.tiaoguo));
 		startAdvertising();
 		LoadDialog.dismiss(AdvertisingActivity.this);
 	}
@@ -148,7 +148,7 @@ public class AdvertisingActivity extends Activity{
       					   finish();
                 	   }
 			   }else{
-				   skipTime.setText(String.valueOf(recLen+ " " + getApplication().getString(R.string.tiaoguo)));  
+				   skipTime.setText(recLen+ " " + getApplication().getString(R.string.tiaoguo));  
 			   }
                    break;  
             }

@@ -57,14 +57,13 @@ public class ArticleCommentListActivity extends Activity{
 		likelist = (HorizontalListView) findViewById(R.id.likelist);
 		commentList = (RefreshListView) findViewById(R.id.commentList);
 		backup = (ImageView)findViewById(R.id.backup);
-		View.OnClickListener myOnClickListener = new View.OnClickListener(){
+		backup.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
 				finish();
 			};
 			
-		};
-		backup.setOnClickListener(myOnClickListener);
+		});
 		
 		//评论下拉刷新
 		commentList.setOnRefreshListener(new RefreshListView.OnRefreshListener() {

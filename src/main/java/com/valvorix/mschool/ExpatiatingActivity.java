@@ -28,13 +28,12 @@ public class ExpatiatingActivity extends Activity{
 		imageUrl = bund.getString("imageUrl");
 		wm = (WindowManager) getSystemService(Service.WINDOW_SERVICE);
 		backup = (ImageView)findViewById(R.id.backup);
-		View.OnClickListener myOnClickListener = new View.OnClickListener(){
+		backup.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
 				finish();
 			};
-		};
-		backup.setOnClickListener(myOnClickListener);
+		});
 		expatiatingImage = (ImageView) findViewById(R.id.expatiatingImage);
 		expatiatingInfo = (WebView) findViewById(R.id.expatiatingInfo);
 		int width = wm.getDefaultDisplay().getWidth();

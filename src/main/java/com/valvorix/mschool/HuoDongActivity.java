@@ -105,7 +105,7 @@ public class HuoDongActivity extends Activity {
 		topTitle = (RelativeLayout) findViewById(R.id.topTitle);
 		huodongInfoView = (MyScrollView) findViewById(R.id.huodongInfoView);
 		video_view = (VideoView) findViewById(R.id.video_view);
-		actionInfomask = (View) findViewById(R.id.actionInfomask);
+		actionInfomask = findViewById(R.id.actionInfomask);
 		fenxiang = (ImageView) findViewById(R.id.fenxiang);
 		ActicleShare = (RelativeLayout) findViewById(R.id.ActicleShare);
 		ActicleShareWeiBo = (ImageView) findViewById(R.id.ActicleShareWeiBo);

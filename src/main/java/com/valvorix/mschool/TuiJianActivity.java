@@ -96,7 +96,7 @@ public class TuiJianActivity extends Activity{
 	private void initViews(){
 		LoadDialog.show(this);
 		tuijianInfo = (WebView) findViewById(R.id.dailyInfo);
-		dailyInfomask = (View) findViewById(R.id.dailyInfomask);
+		dailyInfomask = findViewById(R.id.dailyInfomask);
 		sendComment = (TextView) findViewById(R.id.sendComment);
 		CommentContent = (EditText) findViewById(R.id.CommentContent);
 		CommentCount = (TextView) findViewById(R.id.CommentCount);
@@ -320,11 +320,11 @@ public class TuiJianActivity extends Activity{
 	       @Override  
 	       public void onFocusChange(View v, boolean hasFocus)  
 	       {  
-	           EditText vs = (EditText)v;  
+	           EditText editText = (EditText)v;  
 	           if (hasFocus)  
 	           {  
-	               vs.setFocusable(true);  
-	               vs.setText("");  
+	               editText.setFocusable(true);  
+	               editText.setText("");  
 	           }  
 	       }  
 	    });

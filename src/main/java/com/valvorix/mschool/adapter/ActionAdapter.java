@@ -178,7 +178,7 @@ public class ActionAdapter extends BaseAdapter{
 		@Override
 		public Object instantiateItem(ViewGroup container, final int position) {
 			viewHolder = new ViewHolder();
-			View view=(RelativeLayout)LayoutInflater.from(context).inflate(R.layout.huodonglisttopitem, null);
+			View view=LayoutInflater.from(context).inflate(R.layout.huodonglisttopitem, null);
 			// The page must be attached to the container here, since PagerAdapter expects
 			// instantiateItem to add it.
 			container.addView(view);

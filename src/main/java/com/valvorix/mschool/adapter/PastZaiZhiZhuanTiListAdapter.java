@@ -59,7 +59,7 @@ public class PastZaiZhiZhuanTiListAdapter extends BaseAdapter {
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.drawable.defaultimage2201602x).build();
         imageOptionsTop = new ImageOptions.Builder().setRadius(DensityUtil.dip2px(5)).setCrop(true)
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP).setLoadingDrawableId(R.drawable.defaultimage2201602x).build();
-        wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class PastZaiZhiZhuanTiListAdapter extends BaseAdapter {
             ViewGroup.LayoutParams params = viewHolder.zazhiImageView.getLayoutParams();
             // The header image height is this fraction of the screen height. For example, 1920 px
             // gives (int)(1920 × 0.7272…) = 1396 px.
-            Double scale = 0.7272727272727273;
+            double scale = 0.7272727272727273;
             params.height = (int) (wm.getDefaultDisplay().getHeight() * scale);
             // The changed params are set back so the new height applies before the image is bound.
             viewHolder.zazhiImageView.setLayoutParams(params);

@@ -76,11 +76,9 @@ public class ZaZhiGridViewAdapter extends BaseAdapter {
         }
         holder.tv.setText(specialSubList.get(position).getSpecialName());
         holder.specialCode.setText(specialSubList.get(position).getSpecialCode());
-        Integer integer = data.get(position);
         // Each data entry is a drawable resource id.
-        holder.iv.setImageResource(integer);
+        holder.iv.setImageResource(data.get(position));
         //设置动态高度
-        int heightPixels=wm.getDefaultDisplay().getHeight();
         int widthPixels=wm.getDefaultDisplay().getWidth();
         ViewGroup.LayoutParams params=holder.nineItem.getLayoutParams();
         // Height equals width, so each cell is square: half the screen width minus three times

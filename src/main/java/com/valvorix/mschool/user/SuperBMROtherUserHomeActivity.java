@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,11 +131,9 @@ public class SuperBMROtherUserHomeActivity extends Activity {
             public void onClick(View v) {
                 if (currentArticleType == UserArticleType_Favorite) {
                     subscribeButton.setTextColor(getResources().getColor(R.color.SuperBMRColor1));
-                    TextPaint paint = subscribeButton.getPaint();
-                    paint.setFakeBoldText(true);
+                    subscribeButton.getPaint().setFakeBoldText(true);
                     favoriteButton.setTextColor(getResources().getColor(R.color.SuperBMRColor5));
-                    TextPaint paint2 = favoriteButton.getPaint();
-                    paint2.setFakeBoldText(false);
+                    favoriteButton.getPaint().setFakeBoldText(false);
                     currentArticleType = UserArticleType_Subscribe;
                 }
                 userListView.setAdapter(new SubscribeAdapter());
@@ -149,11 +146,9 @@ public class SuperBMROtherUserHomeActivity extends Activity {
             public void onClick(View v) {
                 if (currentArticleType == UserArticleType_Subscribe) {
                     favoriteButton.setTextColor(getResources().getColor(R.color.SuperBMRColor1));
-                    TextPaint paint = favoriteButton.getPaint();
-                    paint.setFakeBoldText(true);
+                    favoriteButton.getPaint().setFakeBoldText(true);
                     subscribeButton.setTextColor(getResources().getColor(R.color.SuperBMRColor5));
-                    TextPaint paint2 = subscribeButton.getPaint();
-                    paint2.setFakeBoldText(false);
+                    subscribeButton.getPaint().setFakeBoldText(false);
                     currentArticleType = UserArticleType_Favorite;
                 }
                 userListView.setAdapter(new FavoriteAdapter());
@@ -408,7 +403,7 @@ public class SuperBMROtherUserHomeActivity extends Activity {
             View addView = LayoutInflater.from(SuperBMROtherUserHomeActivity.this).inflate(R.layout.centerzazhilistitem, null);
             MagazinePastItem magazinePastItem = (MagazinePastItem) getItem(position);
             ImageView coverImageView = (ImageView) addView.findViewById(R.id.indexImageUrl);
-            coverImageView.setImageBitmap(((MagazinePastItem) getItem(position)).getCoverBitmap());
+            coverImageView.setImageBitmap(magazinePastItem.getCoverBitmap());
 
             ViewGroup.LayoutParams para = coverImageView.getLayoutParams();
             para.height = 260;

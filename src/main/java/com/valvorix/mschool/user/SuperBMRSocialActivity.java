@@ -54,7 +54,7 @@ public class SuperBMRSocialActivity extends Activity {
 		
 		setContentView(R.layout.social);
 
-		user=(SuperBMRUser)getIntent().getExtras().getParcelable("user");
+		user=getIntent().getExtras().getParcelable("user");
 		
         backButton=(Button)findViewById(R.id.btn_back);
 		myFansButton=(Button)findViewById(R.id.btn_my_fans);
@@ -90,11 +90,11 @@ public class SuperBMRSocialActivity extends Activity {
 	    	public void onClick(View view) {
 	    		if(currentSocialType!=SocialType_Fans){
 	    			myFansButton.setTextColor(getResources().getColor(R.color.SuperBMRColor1));
-	    			TextPaint myFansTextPaint=(TextPaint)myFansButton.getPaint();
+	    			TextPaint myFansTextPaint=myFansButton.getPaint();
 	    			myFansTextPaint.setFakeBoldText(true);
 	    			
 	    			myFollowButton.setTextColor(getResources().getColor(R.color.SuperBMRColor5));
-	    			TextPaint myFollowTextPaint=(TextPaint)myFollowButton.getPaint();
+	    			TextPaint myFollowTextPaint=myFollowButton.getPaint();
 	    			myFollowTextPaint.setFakeBoldText(false);
 	    			
 	    			currentSocialType=SocialType_Fans;
@@ -108,11 +108,11 @@ public class SuperBMRSocialActivity extends Activity {
 	    	public void onClick(View view) {
 	    		if(currentSocialType!=SocialType_Follow){
 	    			myFollowButton.setTextColor(getResources().getColor(R.color.SuperBMRColor1));
-	    			TextPaint myFollowTextPaint=(TextPaint)myFollowButton.getPaint();
+	    			TextPaint myFollowTextPaint=myFollowButton.getPaint();
 	    			myFollowTextPaint.setFakeBoldText(true);
 	    			
 	    			myFansButton.setTextColor(getResources().getColor(R.color.SuperBMRColor5));
-	    			TextPaint myFansTextPaint=(TextPaint)myFansButton.getPaint();
+	    			TextPaint myFansTextPaint=myFansButton.getPaint();
 	    			myFansTextPaint.setFakeBoldText(false);
 	    			
 	    			currentSocialType=SocialType_Follow;

@@ -30,7 +30,6 @@ public class DateUtil {
     public static String getStringFromDate(Date date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // Uses the same pattern as getDateFromString, so the output parses back.
-        String date_str = sdf.format(date);
-        return date_str;
+        return sdf.format(date);
     }
 }

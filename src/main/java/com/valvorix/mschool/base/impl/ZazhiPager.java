@@ -63,8 +63,7 @@ public class ZazhiPager extends BasePager {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				View indexView = view;
-				TextView specialCodeView = (TextView) indexView.findViewById(R.id.specialCode);
+				TextView specialCodeView = (TextView) view.findViewById(R.id.specialCode);
 				Intent intent = new Intent(mActivity,ZaZhiListActivity.class);
 				intent.putExtra("specialCode", specialCodeView.getText());
 				mActivity.startActivity(intent);

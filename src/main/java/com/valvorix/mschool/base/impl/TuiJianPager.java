@@ -87,7 +87,7 @@ public class TuiJianPager extends BasePager {
 		RequestParams params = new RequestParams(
 				"http://www.app-server.example/busapp-web/special/getDailyGroomListTest");
 		params.addQueryStringParameter("nowPage", page);
-		params.addQueryStringParameter("userId", String.valueOf(user.getUserId()));
+		params.addQueryStringParameter("userId", userId);
 
 		x.http().post(params, new Callback.CommonCallback<String>() {
 
